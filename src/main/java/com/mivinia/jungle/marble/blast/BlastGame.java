@@ -31,27 +31,27 @@ public final class BlastGame extends Game {
     }
 
     public final void pauseGame() {
-        this.platform.pauseGame();
+        this.platform.saveLevelProgress();
     }
 
     public final void resumeGame() {
-        this.platform.resumeGame();
+        this.platform.openMarketPage();
     }
 
     public final void disposeGame() {
-        this.platform.disposeGame();
+        this.platform.showRateDialog();
     }
 
     public final void stopGame() {
-        this.platform.stopGame();
+        this.platform.saveSoundSetting();
     }
 
     public final void onEvent() {
-        this.platform.onEvent();
+        this.platform.showVideoAd();
     }
 
     public final void onTick() {
-        this.platform.onTick();
+        this.platform.showInterstitial();
     }
 
     /**
@@ -62,53 +62,53 @@ public final class BlastGame extends Game {
     }
 
     public final String getSaveData(String name) {
-        return this.platform.getSaveData(name);
+        return this.platform.getAdImagePath(name);
     }
 
     public final boolean hasSaveData(String name) {
-        return this.platform.hasSaveData(name);
+        return this.platform.isAdImageCached(name);
     }
 
     public final String getLevelName() {
-        return this.platform.getLevelName();
+        return this.platform.getExtraText();
     }
 
     public final void putSaveData(String value) {
-        this.platform.putSaveData(value);
+        this.platform.openFullAd(value);
     }
 
     public final void nextLevel() {
-        this.platform.nextLevel();
+        this.platform.openFirstIconAd();
     }
 
     public final void previousLevel() {
-        this.platform.previousLevel();
+        this.platform.openSecondIconAd();
     }
 
     public final void restartLevel() {
-        this.platform.restartLevel();
+        this.platform.openThirdIconAd();
     }
 
     /**
      * The argument is a boolean and is passed through unchanged.
      */
     public final String getLocaleText(boolean stringId) {
-        return this.platform.getLocaleText(stringId);
+        return this.platform.getNextFullAd(stringId);
     }
 
     public final int getScore() {
-        return this.platform.getScore();
+        return this.platform.getShowHouseAdFlag();
     }
 
     public final String getPlayerName() {
-        return this.platform.getPlayerName();
+        return this.platform.getFirstAdPackage();
     }
 
     public final String getVersion() {
-        return this.platform.getVersion();
+        return this.platform.getSecondAdPackage();
     }
 
     public final String getDeviceInfo() {
-        return this.platform.getDeviceInfo();
+        return this.platform.getThirdAdPackage();
     }
 }

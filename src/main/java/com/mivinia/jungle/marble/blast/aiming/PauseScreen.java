@@ -74,7 +74,7 @@ public final class PauseScreen extends ShadowOverlay implements SelectListener {
 	@Override
 	public final void onSelect(Selectable selectable) {
 		if (playButton == selectable) {
-			GameScreen.instance.pause();
+			GameScreen.instance.resumeGame();
 		}
 		if (menuButton == selectable) {
 			// Hidden before the screen switches, so the overlay is not left showing later.

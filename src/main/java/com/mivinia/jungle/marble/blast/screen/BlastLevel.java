@@ -142,7 +142,7 @@ public class BlastLevel extends GameStage {
         // Each task cancels itself when it fires while paused and raises its flag. Here each one
         // is rescheduled with the same timing it had originally.
         if (resumeSpawn) {
-            Timer.schedule(spawnTask);
+            Timer.schedule(spawnTask, 0, 0.03f);
             resumeSpawn = false;
         }
         if (resumeAdvance) {
@@ -150,7 +150,7 @@ public class BlastLevel extends GameStage {
             resumeAdvance = false;
         }
         if (resumeEnd) {
-            Timer.schedule(endTask);
+            Timer.schedule(endTask, 0, 0.03f);
             resumeEnd = false;
         }
         if (resumeDrop) {
@@ -187,7 +187,7 @@ public class BlastLevel extends GameStage {
                 launcher.getWidth(),
                 launcher.getHeight());
         paused = false;
-        Timer.instance.start();
+        Timer.instance().start();
         shotsLeft = level.getScoreGoal();
         maxMarbles = level.getMoveLimit();
         buildPath(level.getObstacles());
@@ -200,7 +200,7 @@ public class BlastLevel extends GameStage {
         this.addActor(ball);
         this.spawnTask = new SpawnTask(this);
         SoundManager.getInstance();
-        Timer.schedule(spawnTask);
+        Timer.schedule(spawnTask, 0, 0.03f);
 
     }
 
@@ -584,7 +584,7 @@ public class BlastLevel extends GameStage {
                         }
                     }
                 };
-                Timer.schedule(endTask);
+                Timer.schedule(endTask, 0, 0.03f);
                 endScheduled = true;
 
             }

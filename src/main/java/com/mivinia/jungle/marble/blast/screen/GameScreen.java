@@ -38,14 +38,14 @@ public final class GameScreen extends BaseScreen implements SelectListener {
 
     // Builds the stage with background, path overlay, pause and sound buttons and the overlay screens
     public GameScreen(final int level){
-        // Escape or Back clears every pending Timer task and sets the game to the most recently
-        // constructed GameScreen. It returns true so no other processor sees the key.
+        // Escape or Back clears every pending Timer task and returns to the menu. It returns true
+        // so no other processor sees the key.
         this.stage = new BlastLevel(level){
             @Override
             public final boolean keyDown(int keyCode) {
                 if(keyCode == Keys.ESCAPE || keyCode == Keys.BACK){
-                    Timer.instance.clear();
-                    BlastGame.instance.setScreen(GameScreen.instance);
+                    Timer.instance().clear();
+                    BlastGame.instance.setScreen(MenuScreen.instance);
                     return true;
                 }
                 return super.keyDown(keyCode);
@@ -108,7 +108,7 @@ public final class GameScreen extends BaseScreen implements SelectListener {
     }
 
     public final void pauseGame() {
-        stage.pauseGame();
+        stage.restart();
     }
 
     public final void resumeGame() {

@@ -46,7 +46,7 @@ public final class LevelButton extends Actor implements Selectable {
     }
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         return level + "";
     }
 

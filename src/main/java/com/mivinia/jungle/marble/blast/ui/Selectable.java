@@ -5,7 +5,7 @@ package com.mivinia.jungle.marble.blast.ui;
  * event.
  */
 public interface Selectable {
-    String getKey();
+    String getName();
 
     boolean select();
 

@@ -34,7 +34,7 @@ public final class SelectableImage extends Actor implements Selectable {
     }
 
     @Override
-    public final String getKey() {
+    public final String getName() {
         return this.name;
     }
 

@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for AdMob's ad request. */
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
