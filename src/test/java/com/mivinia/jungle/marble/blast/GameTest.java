@@ -1,5 +1,6 @@
 package com.mivinia.jungle.marble.blast;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGL10;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -24,6 +27,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.Timer;
+import com.mivinia.jungle.marble.blast.aiming.BallActor;
+import com.mivinia.jungle.marble.blast.aiming.LevelCompleteScreen;
+import com.mivinia.jungle.marble.blast.aiming.Shooter;
+import com.mivinia.jungle.marble.blast.level.LevelManager;
+import com.mivinia.jungle.marble.blast.screen.GameScreen;
+import com.mivinia.jungle.marble.blast.screen.MenuScreen;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -31,6 +40,8 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -42,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,6 +68,10 @@ import org.robolectric.shadows.ShadowSystemClock;
         GameTest.JavaBuffers.class, GameTest.PngHeader.class, GameTest.JavaMatrix4.class})
 public abstract class GameTest {
     protected static final int FRAME_MS = 30;
+    /** The first ten draws of MathUtils.random(0, 3) after this seed are one colour (levels 1-14). */
+    protected static final long FOUR_COLOURS_ALIKE = 223978;
+    /** The first sixteen draws of MathUtils.random(0, 4) after this seed are one colour (levels 15-32). */
+    protected static final long FIVE_COLOURS_ALIKE = 41321315342L;
 
     protected MainActivity activity;
     private AndroidGraphics graphics;
@@ -78,7 +94,7 @@ public abstract class GameTest {
 
     protected void startActivity() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Timer.instance().clear();
     }
@@ -92,7 +108,11 @@ public abstract class GameTest {
         graphics.onSurfaceChanged(gl, 960, 640);
     }
 
-    /** One frame: the clock moves on, due Timer tasks are posted, the game renders. */
+    /**
+     * One frame: the clock moves on, due Timer tasks are posted, the game renders. libGDX's Timer
+     * thread waits in real time, so the frame posts the due tasks itself (Timer.update) and game
+     * time runs as fast as the frames do.
+     */
     protected void frame() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
         try {
@@ -138,7 +158,7 @@ public abstract class GameTest {
         tap(point.x, 640 - point.y);
     }
 
-    protected void press(int action, float x, float y) {
+    private void press(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
@@ -159,18 +179,87 @@ public abstract class GameTest {
         return graphics.getView();
     }
 
-    /** The root of a screen's stage (each screen keeps it in a field named stage). */
-    protected static Group root(Screen screen) {
+    /** A screen's stage (each screen keeps it in a field named stage). */
+    protected static Stage stage(Screen screen) {
         try {
             Field stage = screen.getClass().getDeclaredField("stage");
             stage.setAccessible(true);
-            return ((Stage) stage.get(screen)).getRoot();
+            return (Stage) stage.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** The actor of that name inside a group, looked for at any depth. */
+    protected void openLevel(int number) {
+        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        tap(find(stage(screen()).getRoot(), "start"));
+        Camera camera = stage(screen()).getCamera();
+        float[] last = {-1};
+        assertTrue(until(() -> last[0] == (last[0] = camera.position.x), 500));
+        tap(find(stage(screen()).getRoot(), "" + number));
+        assertTrue(until(() -> screen() instanceof GameScreen, 100));
+    }
+
+    /** Plays a level whose chain is all one colour into one shot, and returns its stars. */
+    protected int clear(int number, long seed) {
+        MathUtils.random.setSeed(seed);
+        openLevel(number);
+        return finishLevel();
+    }
+
+    /** Shoots the chain of a single colour away and waits for the level complete screen. */
+    protected int finishLevel() {
+        shootAtHead();
+        assertTrue(until(() -> LevelCompleteScreen.instance.isVisible(), 600));
+        return LevelManager.getInstance().getCurrentLevel().getStars();
+    }
+
+    /** Shoots at the front of the chain once it has rolled in. */
+    protected void shootAtHead() {
+        int chain = LevelManager.getInstance().getCurrentLevel().getMoveLimit();
+        assertTrue(until(() -> launcher().isReady() && balls().size() >= chain, 200));
+        frames(2);
+        BallActor head = head();
+        tap(head.getX() + 18, head.getY() + 18);
+    }
+
+    protected static List<String> events() {
+        List<String> events = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+            events.add(item.msg);
+        }
+        return events;
+    }
+
+    protected static Shooter launcher() {
+        for (Actor actor : stage(GameScreen.instance).getActors()) {
+            if (actor instanceof Shooter) {
+                return (Shooter) actor;
+            }
+        }
+        return null;
+    }
+
+    /** The chain's balls (and any in flight), as they lie on the stage. */
+    protected static List<BallActor> balls() {
+        List<BallActor> balls = new ArrayList<BallActor>();
+        for (Actor actor : stage(GameScreen.instance).getActors()) {
+            if (actor instanceof BallActor) {
+                balls.add((BallActor) actor);
+            }
+        }
+        return balls;
+    }
+
+    protected static BallActor head() {
+        BallActor head = null;
+        for (BallActor ball : balls()) {
+            if (head == null || ball.getPathIndex() > head.getPathIndex()) {
+                head = ball;
+            }
+        }
+        return head;
+    }    /** The actor of that name inside a group, looked for at any depth. */
     protected static Actor find(Group group, String name) {
         for (Actor actor : group.getChildren()) {
             if (name.equals(actor.getName())) {
