@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import ads.example.AdServer;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.mivinia.jungle.marble.blast.aiming.ExitDialog;
 import com.mivinia.jungle.marble.blast.aiming.GameOverScreen;
 import com.mivinia.jungle.marble.blast.aiming.HouseAdDialog;
@@ -180,7 +181,7 @@ public class AdsTest extends GameTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static com.badlogic.gdx.scenes.scene2d.Group menu() {
+    private static Group menu() {
         return stage(MenuScreen.instance).getRoot();
     }
 

@@ -86,10 +86,9 @@ public abstract class GameTest {
     }
 
     /** Starts MainActivity as an install would, then lets the GL thread create the game. */
-    protected MainActivity launch() {
+    protected void launch() {
         startActivity();
         createGame();
-        return activity;
     }
 
     protected void startActivity() {
@@ -158,6 +157,19 @@ public abstract class GameTest {
         tap(point.x, 640 - point.y);
     }
 
+    /**
+     * Drags from one point to another in steps of a frame, then lifts the finger. The map times a
+     * fling with the wall clock, so the finger takes real time too.
+     */
+    protected void drag(float fromX, float toX, float y) throws InterruptedException {
+        press(MotionEvent.ACTION_DOWN, fromX, y);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(FRAME_MS);
+            press(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y);
+        }
+        press(MotionEvent.ACTION_UP, toX, y);
+    }
+
     private void press(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
@@ -193,6 +205,7 @@ public abstract class GameTest {
     protected void openLevel(int number) {
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
         tap(find(stage(screen()).getRoot(), "start"));
+        // the map glides toward the player's progress; wait until it stands still
         Camera camera = stage(screen()).getCamera();
         float[] last = {-1};
         assertTrue(until(() -> last[0] == (last[0] = camera.position.x), 500));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.jungle.marble.blast.aiming.AllPassScreen;
@@ -220,6 +221,21 @@ public class LevelTest extends GameTest {
         assertTrue(screen() instanceof LevelSelectScreen);
         tap(find(stage(screen()).getRoot(), "2"));
         assertTrue(screen() instanceof LoadingScreen);
+    }
+
+    @Test
+    public void theMapFollowsADragAndGlidesOnAfterAFling() throws Exception {
+        launch();
+        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        tap(find(stage(screen()).getRoot(), "start"));
+        Camera camera = stage(screen()).getCamera();
+        assertEquals(480f, camera.position.x, 0f);
+
+        drag(800, 200, 620);
+        float released = camera.position.x;
+        assertTrue(released >= 1000);
+        frames(10);
+        assertTrue(camera.position.x > released);
     }
 
     /** Clears a level with its combo counts set as the player would have reached them; its stars. */
