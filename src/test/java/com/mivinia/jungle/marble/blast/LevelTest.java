@@ -116,12 +116,16 @@ public class LevelTest extends GameTest {
     }
 
     @Test
-    public void theSoundChoiceIsSavedAndReadAtTheNextLaunch() {
+    public void theSoundButtonSwitchesSoundAndTheChoiceIsReadAtTheNextLaunch() {
         launch();
         openLevel(1);
         tap(find(stage(screen()).getRoot(), "btnSound"));
         assertFalse(SoundManager.isEnabled());
         assertFalse(settings().getBoolean("SoundOn", true));
+        tap(find(stage(screen()).getRoot(), "btnSound"));
+        assertTrue(SoundManager.isEnabled());
+        assertTrue(settings().getBoolean("SoundOn", false));
+        tap(find(stage(screen()).getRoot(), "btnSound"));
 
         SoundManager.enabled = true; // a new process starts with the default
         launch();
