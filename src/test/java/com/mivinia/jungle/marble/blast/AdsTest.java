@@ -26,7 +26,6 @@ import com.mivinia.jungle.marble.blast.screen.MenuScreen;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -51,10 +50,10 @@ public class AdsTest extends GameTest {
     @Test
     public void iconAdsShowOnceCachedAndOpenTheirMarketPage() throws Exception {
         launchWithHouseAds();
-        tap(find(menu(), "adclose"));
+        tap(menu().findActor("adclose"));
 
         for (int i = 0; i < 3; i++) {
-            tap(find(menu(), "ad" + (i + 1)));
+            tap(menu().findActor("ad" + (i + 1)));
             assertEquals("market://details?id=" + ICON_ADS[i], startedIntent().getDataString());
         }
         waitFor(() -> server.clicks().size() == 3);
@@ -64,8 +63,8 @@ public class AdsTest extends GameTest {
         }
 
         openLevel(1);
-        assertNotNull(find(GameOverScreen.instance, "ad2"));
-        assertNotNull(find(LevelCompleteScreen.instance, "ad3"));
+        assertNotNull(GameOverScreen.instance.findActor("ad2"));
+        assertNotNull(LevelCompleteScreen.instance.findActor("ad3"));
     }
 
     @Test
@@ -74,14 +73,14 @@ public class AdsTest extends GameTest {
         assertTrue(houseAd().isVisible());
         assertEquals(1, settings().getInt("com.example.games.farm_showTimes", 0));
         assertTrue(events().contains("onEvent showHouseAdcom.example.games.farm"));
-        tap(find(menu(), "adclose"));
+        tap(menu().findActor("adclose"));
         assertNull(houseAd());
 
         back();
         assertTrue(ExitDialog.instance.isVisible());
         assertTrue(houseAd().isVisible());
         assertTrue(events().contains("onEvent showHouseAdcom.example.games.chess"));
-        tap(find(houseAd(), "adbtn"));
+        tap(houseAd().findActor("adbtn"));
         assertEquals("market://details?id=com.example.games.chess", startedIntent().getDataString());
         assertTrue(events().contains("onEvent clickHouseAdcom.example.games.chess"));
         waitFor(() -> server.clicks().contains(
@@ -116,13 +115,13 @@ public class AdsTest extends GameTest {
         launch();
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
         back();
-        tap(find(ExitDialog.instance, "noBtn"));
+        tap(ExitDialog.instance.findActor("noBtn"));
         assertFalse(ExitDialog.instance.isVisible());
 
         back();
-        tap(find(ExitDialog.instance, "ratemeBtn"));
+        tap(ExitDialog.instance.findActor("ratemeBtn"));
         assertEquals("market://details?id=com.mivinia.jungle.marble.blast", startedIntent().getDataString());
-        tap(find(ExitDialog.instance, "exitBtn"));
+        tap(ExitDialog.instance.findActor("exitBtn"));
         assertTrue(activity.isFinishing());
     }
 
@@ -130,7 +129,7 @@ public class AdsTest extends GameTest {
     public void theAdButtonAsksForAVideoAndSaysWhenThereIsNone() {
         launch();
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
-        tap(find(menu(), "rate"));
+        tap(menu().findActor("rate"));
         assertEquals("No Video Ad Now", ShadowToast.getTextOfLatestToast());
         assertTrue(events().contains("onEvent videoAdFail"));
     }
@@ -139,7 +138,7 @@ public class AdsTest extends GameTest {
     public void goingOnToTheNextLevelAsksForARatingUntilThePlayerHasRated() {
         launch();
         clear(1, FOUR_COLOURS_ALIKE);
-        tap(find(LevelCompleteScreen.instance, "nextbutton"));
+        tap(LevelCompleteScreen.instance.findActor("nextbutton"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,7 +148,7 @@ public class AdsTest extends GameTest {
 
         launch();
         clear(1, FOUR_COLOURS_ALIKE);
-        tap(find(LevelCompleteScreen.instance, "nextbutton"));
+        tap(LevelCompleteScreen.instance.findActor("nextbutton"));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 

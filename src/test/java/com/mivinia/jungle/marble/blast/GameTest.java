@@ -23,7 +23,6 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.Timer;
@@ -204,12 +203,12 @@ public abstract class GameTest {
 
     protected void openLevel(int number) {
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
-        tap(find(stage(screen()).getRoot(), "start"));
+        tap(stage(screen()).getRoot().findActor("start"));
         // the map glides toward the player's progress; wait until it stands still
         Camera camera = stage(screen()).getCamera();
         float[] last = {-1};
         assertTrue(until(() -> last[0] == (last[0] = camera.position.x), 500));
-        tap(find(stage(screen()).getRoot(), "" + number));
+        tap(stage(screen()).getRoot().findActor("" + number));
         assertTrue(until(() -> screen() instanceof GameScreen, 100));
     }
 
@@ -272,23 +271,7 @@ public abstract class GameTest {
             }
         }
         return head;
-    }    /** The actor of that name inside a group, looked for at any depth. */
-    protected static Actor find(Group group, String name) {
-        for (Actor actor : group.getChildren()) {
-            if (name.equals(actor.getName())) {
-                return actor;
-            }
-            if (actor instanceof Group) {
-                Actor inner = find((Group) actor, name);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Implements(className = "com.badlogic.gdx.utils.GdxNativesLoader")
+    }    @Implements(className = "com.badlogic.gdx.utils.GdxNativesLoader")
     public static class NoNatives {
         @Implementation
         protected static void load() {

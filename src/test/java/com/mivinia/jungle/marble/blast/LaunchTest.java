@@ -39,10 +39,10 @@ public class LaunchTest extends GameTest {
         launch();
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
 
-        tap(find(stage(screen()).getRoot(), "start"));
+        tap(stage(screen()).getRoot().findActor("start"));
         assertTrue(screen() instanceof LevelSelectScreen);
 
-        tap(find(stage(screen()).getRoot(), "1"));
+        tap(stage(screen()).getRoot().findActor("1"));
         assertTrue(screen() instanceof LoadingScreen);
         assertTrue(until(() -> screen() instanceof GameScreen, 100));
         assertEquals(1, LevelManager.getInstance().getCurrentLevel().getLevelNumber());

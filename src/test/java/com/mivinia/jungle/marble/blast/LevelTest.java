@@ -54,7 +54,7 @@ public class LevelTest extends GameTest {
         assertTrue(balls().isEmpty());
         assertFalse(ShadowLog.getLogsForTag("AdsController").isEmpty());
 
-        tap(find(GameOverScreen.instance, "retrybutton"));
+        tap(GameOverScreen.instance.findActor("retrybutton"));
         assertFalse(GameOverScreen.instance.isVisible());
         assertTrue(until(() -> launcher().isReady() && balls().size() == 5, 100));
     }
@@ -63,22 +63,22 @@ public class LevelTest extends GameTest {
     public void pauseStopsTheChainAndPlayContinuesIt() {
         launch();
         openLevel(1);
-        tap(find(stage(screen()).getRoot(), "btnPause"));
+        tap(stage(screen()).getRoot().findActor("btnPause"));
         assertTrue(PauseScreen.instance.isVisible());
         frames(40);
         int rolledIn = balls().size();
         assertTrue(rolledIn < 5);
 
-        tap(find(PauseScreen.instance, "btnPlay"));
+        tap(PauseScreen.instance.findActor("btnPlay"));
         assertFalse(PauseScreen.instance.isVisible());
         assertTrue(until(() -> launcher().isReady() && balls().size() == 5, 100));
 
-        tap(find(stage(screen()).getRoot(), "btnPause"));
+        tap(stage(screen()).getRoot().findActor("btnPause"));
         frames(5);
         int at = head().getPathIndex();
         frames(40);
         assertEquals(at, head().getPathIndex());
-        tap(find(PauseScreen.instance, "btnPlay"));
+        tap(PauseScreen.instance.findActor("btnPlay"));
         assertTrue(until(() -> head().getPathIndex() > at, 20));
     }
 
@@ -90,8 +90,8 @@ public class LevelTest extends GameTest {
         assertTrue(screen() instanceof MenuScreen);
 
         openLevel(1);
-        tap(find(stage(screen()).getRoot(), "btnPause"));
-        tap(find(PauseScreen.instance, "mainbtn"));
+        tap(stage(screen()).getRoot().findActor("btnPause"));
+        tap(PauseScreen.instance.findActor("mainbtn"));
         assertTrue(screen() instanceof MenuScreen);
     }
 
@@ -102,16 +102,16 @@ public class LevelTest extends GameTest {
         assertEquals(1, clear(31, FIVE_COLOURS_ALIKE));
 
         MathUtils.random.setSeed(FIVE_COLOURS_ALIKE);
-        tap(find(LevelCompleteScreen.instance, "nextbutton"));
+        tap(LevelCompleteScreen.instance.findActor("nextbutton"));
         assertFalse(LevelCompleteScreen.instance.isVisible());
         assertEquals(32, LevelManager.getInstance().getCurrentLevel().getLevelNumber());
         assertEquals(40f, BlastLevel.path.get(0).get(0), 3f);
         assertEquals(60f, BlastLevel.path.get(0).get(1), 3f);
         assertEquals(1, finishLevel());
 
-        tap(find(LevelCompleteScreen.instance, "nextbutton"));
+        tap(LevelCompleteScreen.instance.findActor("nextbutton"));
         assertTrue(AllPassScreen.instance.isVisible());
-        tap(find(AllPassScreen.instance, "mainbtn"));
+        tap(AllPassScreen.instance.findActor("mainbtn"));
         assertTrue(screen() instanceof MenuScreen);
     }
 
@@ -119,13 +119,13 @@ public class LevelTest extends GameTest {
     public void theSoundButtonSwitchesSoundAndTheChoiceIsReadAtTheNextLaunch() {
         launch();
         openLevel(1);
-        tap(find(stage(screen()).getRoot(), "btnSound"));
+        tap(stage(screen()).getRoot().findActor("btnSound"));
         assertFalse(SoundManager.isEnabled());
         assertFalse(settings().getBoolean("SoundOn", true));
-        tap(find(stage(screen()).getRoot(), "btnSound"));
+        tap(stage(screen()).getRoot().findActor("btnSound"));
         assertTrue(SoundManager.isEnabled());
         assertTrue(settings().getBoolean("SoundOn", false));
-        tap(find(stage(screen()).getRoot(), "btnSound"));
+        tap(stage(screen()).getRoot().findActor("btnSound"));
 
         SoundManager.enabled = true; // a new process starts with the default
         launch();
@@ -219,11 +219,11 @@ public class LevelTest extends GameTest {
         settings().edit().putBoolean("lock_2", false).commit();
         launch();
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
-        tap(find(stage(screen()).getRoot(), "start"));
+        tap(stage(screen()).getRoot().findActor("start"));
 
-        tap(find(stage(screen()).getRoot(), "3"));
+        tap(stage(screen()).getRoot().findActor("3"));
         assertTrue(screen() instanceof LevelSelectScreen);
-        tap(find(stage(screen()).getRoot(), "2"));
+        tap(stage(screen()).getRoot().findActor("2"));
         assertTrue(screen() instanceof LoadingScreen);
     }
 
@@ -231,7 +231,7 @@ public class LevelTest extends GameTest {
     public void theMapFollowsADragAndGlidesOnAfterAFling() throws Exception {
         launch();
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
-        tap(find(stage(screen()).getRoot(), "start"));
+        tap(stage(screen()).getRoot().findActor("start"));
         Camera camera = stage(screen()).getCamera();
         assertEquals(480f, camera.position.x, 0f);
 
@@ -245,7 +245,7 @@ public class LevelTest extends GameTest {
     /** Clears a level with its combo counts set as the player would have reached them; its stars. */
     private int clear(int number, long seed, int bigCombos, int bestCombo) {
         if (screen() instanceof GameScreen) {
-            tap(find(LevelCompleteScreen.instance, "mainbtn"));
+            tap(LevelCompleteScreen.instance.findActor("mainbtn"));
         }
         MathUtils.random.setSeed(seed);
         openLevel(number);
