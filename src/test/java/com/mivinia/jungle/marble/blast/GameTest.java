@@ -72,6 +72,8 @@ public abstract class GameTest {
     /** The first sixteen draws of MathUtils.random(0, 4) after this seed are one colour (levels 15-32). */
     protected static final long FIVE_COLOURS_ALIKE = 41321315342L;
 
+    private static final Method TIMER_UPDATE = timerUpdate();
+
     protected MainActivity activity;
     private AndroidGraphics graphics;
     private long downTime;
@@ -114,14 +116,22 @@ public abstract class GameTest {
     protected void frame() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(FRAME_MS));
         try {
-            Method update = Timer.class.getDeclaredMethod("update", long.class, long.class);
-            update.setAccessible(true);
-            update.invoke(Timer.instance(), ShadowSystem.nanoTime() / 1000000, 5000L);
+            TIMER_UPDATE.invoke(Timer.instance(), ShadowSystem.nanoTime() / 1000000, 5000L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         graphics.onDrawFrame(gl);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Method timerUpdate() {
+        try {
+            Method update = Timer.class.getDeclaredMethod("update", long.class, long.class);
+            update.setAccessible(true);
+            return update;
+        } catch (NoSuchMethodException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected void frames(int count) {
