@@ -138,6 +138,10 @@ public class LevelTest extends GameTest {
         unlock(3, 4);
         // levels 1-3 give three stars for 3 big combos and a best combo of 3; levels 4-6 need 5
         assertEquals(3, clear(3, FOUR_COLOURS_ALIKE, 3, 3));
+        // a Retry counts the combos of the new attempt alone
+        MathUtils.random.setSeed(FOUR_COLOURS_ALIKE);
+        tap(LevelCompleteScreen.instance.findActor("retrybutton"));
+        assertEquals(1, finishLevel());
         assertEquals(2, clear(4, FOUR_COLOURS_ALIKE, 3, 3));
         assertEquals(1, clear(4, FOUR_COLOURS_ALIKE, 0, 0));
         // past level 25 there is always one star

@@ -181,6 +181,7 @@ public class BlastLevel extends GameStage {
         }
         score = 0;
         bigCombos = 0;
+        bestCombo = 0;
         launcher.setBounds(
                 level.getStartPosition().x,
                 level.getStartPosition().y,
