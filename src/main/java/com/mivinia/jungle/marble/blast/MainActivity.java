@@ -111,6 +111,7 @@ public class MainActivity extends AndroidApplication implements AdPlatform {
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putBoolean("isRate", true);
                             editor.commit();
+                            isRated = true;
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 intent.setData(Uri.parse("market://details?id=" + getPackageName()));

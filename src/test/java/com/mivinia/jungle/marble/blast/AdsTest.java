@@ -146,6 +146,11 @@ public class AdsTest extends GameTest {
         assertTrue(settings().getBoolean("isRate", false));
         assertEquals("market://details?id=com.mivinia.jungle.marble.blast", startedIntent().getDataString());
 
+        back();
+        clear(1, FOUR_COLOURS_ALIKE);
+        tap(LevelCompleteScreen.instance.findActor("nextbutton"));
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
         launch();
         clear(1, FOUR_COLOURS_ALIKE);
         tap(LevelCompleteScreen.instance.findActor("nextbutton"));
