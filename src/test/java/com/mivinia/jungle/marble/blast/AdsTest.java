@@ -98,7 +98,7 @@ public class AdsTest extends GameTest {
     @Test
     public void backOnTheMenuOpensTheExitDialogAndAsksEveryNetworkForAnInterstitial() {
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
         ShadowLog.clear();
         back();
         assertTrue(ExitDialog.instance.isVisible());
@@ -113,7 +113,7 @@ public class AdsTest extends GameTest {
     @Test
     public void theExitDialogClosesOpensThisAppsMarketPageAndExits() {
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
         back();
         tap(ExitDialog.instance.findActor("noBtn"));
         assertFalse(ExitDialog.instance.isVisible());
@@ -128,7 +128,7 @@ public class AdsTest extends GameTest {
     @Test
     public void theAdButtonAsksForAVideoAndSaysWhenThereIsNone() {
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
         tap(menu().findActor("rate"));
         assertEquals("No Video Ad Now", ShadowToast.getTextOfLatestToast());
         assertTrue(events().contains("onEvent videoAdFail"));
@@ -166,7 +166,7 @@ public class AdsTest extends GameTest {
                 && settings().getInt("ad3version", 0) == 1 && settings().getInt("fullad1version", 0) == 1
                 && settings().getInt("fullad2version", 0) == 1);
         createGame();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -211,8 +211,13 @@ public abstract class GameTest {
         }
     }
 
-    protected void openLevel(int number) {
+    /** Plays frames through the splash until the main menu shows. */
+    protected void reachMenu() {
         assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+    }
+
+    protected void openLevel(int number) {
+        reachMenu();
         tap(stage(screen()).getRoot().findActor("start"));
         // the map glides toward the player's progress; wait until it stands still
         Camera camera = stage(screen()).getCamera();
@@ -281,7 +286,9 @@ public abstract class GameTest {
             }
         }
         return head;
-    }    @Implements(className = "com.badlogic.gdx.utils.GdxNativesLoader")
+    }
+
+    @Implements(className = "com.badlogic.gdx.utils.GdxNativesLoader")
     public static class NoNatives {
         @Implementation
         protected static void load() {

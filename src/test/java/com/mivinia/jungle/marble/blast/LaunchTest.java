@@ -11,7 +11,6 @@ import com.mivinia.jungle.marble.blast.screen.GameScreen;
 import com.mivinia.jungle.marble.blast.screen.LevelSelectScreen;
 import com.mivinia.jungle.marble.blast.screen.LoadingScreen;
 import com.mivinia.jungle.marble.blast.screen.LoadingScreen2;
-import com.mivinia.jungle.marble.blast.screen.MenuScreen;
 
 import org.junit.Test;
 
@@ -31,13 +30,13 @@ public class LaunchTest extends GameTest {
         assertTrue(LevelManager.getInstance().getLevel(3).isLocked());
         assertFalse(SoundManager.isEnabled());
         assertTrue(screen() instanceof LoadingScreen2);
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
     }
 
     @Test
     public void startOpensTheLevelMapAndAnOpenLevelStarts() {
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
 
         tap(stage(screen()).getRoot().findActor("start"));
         assertTrue(screen() instanceof LevelSelectScreen);

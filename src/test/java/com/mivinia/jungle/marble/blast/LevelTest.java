@@ -222,7 +222,7 @@ public class LevelTest extends GameTest {
     public void aLockedLevelOnTheMapDoesNothing() {
         settings().edit().putBoolean("lock_2", false).commit();
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
         tap(stage(screen()).getRoot().findActor("start"));
 
         tap(stage(screen()).getRoot().findActor("3"));
@@ -234,7 +234,7 @@ public class LevelTest extends GameTest {
     @Test
     public void theMapFollowsADragAndGlidesOnAfterAFling() throws Exception {
         launch();
-        assertTrue(until(() -> screen() instanceof MenuScreen, 400));
+        reachMenu();
         tap(stage(screen()).getRoot().findActor("start"));
         Camera camera = stage(screen()).getCamera();
         assertEquals(480f, camera.position.x, 0f);
@@ -302,6 +302,4 @@ public class LevelTest extends GameTest {
         field.setAccessible(true);
         field.set(owner, value);
     }
-
-
 }
