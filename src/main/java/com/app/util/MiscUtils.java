@@ -403,8 +403,8 @@ public class MiscUtils<C> {
         //根据弧长求t
         Array<Float> floatArrayList = new Array<>();
         // The first guess treats length as linear in t: index 0 starts at t = 0 and index
-        // segmentCount starts at t = 1.
-        float t = indexValue / segmentCount;
+        // segmentCount starts at t = 1. A curve with no segment has only index 0, at t = 0.
+        float t = segmentCount == 0 ? 0 : indexValue / segmentCount;
         float targetLen = t * arcLength;
         while(true){
            // Newton step on the arc length: the derivative of length at t is the curve's speed

@@ -18,6 +18,8 @@ import com.mivinia.jungle.marble.blast.asset.AdShowRecord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Inflater;
 
 import org.junit.Test;
@@ -112,7 +114,7 @@ public class MiscUtilsTest {
     }
 
     @Test
-    public void bezierPathIsEvenlySpacedFromStartToEnd() {
+    public void bezierPathIsEvenlySpacedFromStartToEnd() throws Exception {
         int segments = MiscUtils.initBezierCurve(new AdShowRecord(0, 0), new AdShowRecord(100, 200),
                 new AdShowRecord(200, 0), 2);
         assertTrue(segments > 100);
@@ -133,6 +135,16 @@ public class MiscUtilsTest {
         }
         assertNull(MiscUtils.computeCurvePoints(segments + 1));
         assertNull(MiscUtils.computeCurvePoints(-1));
+
+        // shorter than half a step: no segment, and index 0 is the start point
+        assertEquals(0, MiscUtils.initBezierCurve(new AdShowRecord(0, 0), new AdShowRecord(1, 1),
+                new AdShowRecord(2, 0), 10));
+        FutureTask<Array<Float>> start = new FutureTask<Array<Float>>(() -> MiscUtils.computeCurvePoints(0));
+        Thread thread = new Thread(start);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(0f, start.get(10, TimeUnit.SECONDS).get(0), 0.01f);
+        assertEquals(0f, start.get().get(1), 0.01f);
     }
 
     /** The app's byte counters, set by the test. */
