@@ -38,6 +38,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,9 +78,16 @@ public abstract class GameTest {
     protected MainActivity activity;
     private AndroidGraphics graphics;
     private long downTime;
+    private int textureNames;
+    /** A GL that draws nothing and hands out a new name for each texture. */
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-            (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                    : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+            (proxy, method, args) -> {
+                if (method.getName().equals("glGenTextures")) {
+                    ((IntBuffer) args[1]).put(0, ++textureNames);
+                }
+                return method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
+            });
 
     /** The app's own settings, as MainActivity reads and writes them. */
     protected static SharedPreferences settings() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.jungle.marble.blast.aiming.AllPassScreen;
@@ -86,10 +87,12 @@ public class LevelTest extends GameTest {
     public void backAndThePauseScreensMenuLeaveTheLevelForTheMenu() {
         launch();
         openLevel(1);
+        int textures = Texture.getNumManagedTextures();
         back();
         assertTrue(screen() instanceof MenuScreen);
 
         openLevel(1);
+        assertEquals(textures, Texture.getNumManagedTextures());
         tap(stage(screen()).getRoot().findActor("btnPause"));
         tap(PauseScreen.instance.findActor("mainbtn"));
         assertTrue(screen() instanceof MenuScreen);
@@ -102,8 +105,10 @@ public class LevelTest extends GameTest {
         assertEquals(1, clear(31, FIVE_COLOURS_ALIKE));
 
         MathUtils.random.setSeed(FIVE_COLOURS_ALIKE);
+        int textures = Texture.getNumManagedTextures();
         tap(LevelCompleteScreen.instance.findActor("nextbutton"));
         assertFalse(LevelCompleteScreen.instance.isVisible());
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertEquals(32, LevelManager.getInstance().getCurrentLevel().getLevelNumber());
         assertEquals(40f, BlastLevel.path.get(0).get(0), 3f);
         assertEquals(60f, BlastLevel.path.get(0).get(1), 3f);

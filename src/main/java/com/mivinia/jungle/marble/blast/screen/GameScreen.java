@@ -107,6 +107,12 @@ public final class GameScreen extends BaseScreen implements SelectListener {
         Gdx.input.setCatchBackKey(true);
     }
 
+    // Each level start builds a new game screen, so one that is left is not shown again
+    @Override
+    public final void hide() {
+        pathOverlay.getTexture().dispose();
+    }
+
     public final void pauseGame() {
         stage.restart();
     }
@@ -124,6 +130,7 @@ public final class GameScreen extends BaseScreen implements SelectListener {
             // current at that point.
             stage.nextLevel();
             background = assets.getRegion("level" + LevelManager.getInstance().getCurrentLevel().getAttempts());
+            pathOverlay.getTexture().dispose();
             pathOverlay = new TextureRegion(new Texture(Gdx.files.internal("paths/path" + LevelManager.getInstance().getCurrentLevel().getLevelNumber() + ".png")), 960, 640);
         }
     }
