@@ -26,6 +26,7 @@ import com.mivinia.jungle.marble.blast.screen.MenuScreen;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -48,10 +49,15 @@ public class LevelTest extends GameTest {
     }
 
     @Test
-    public void theChainReachingTheEndIsGameOverAndRetryPlaysTheLevelAgain() {
+    public void theChainReachingTheEndIsGameOverAndRetryPlaysTheLevelAgain() throws Exception {
         launch();
         openLevel(1);
-        assertTrue(until(() -> GameOverScreen.instance.isVisible(), 5000));
+        BlastLevel level = (BlastLevel) stage(screen());
+        assertTrue(until(() -> head().getPathIndex() >= BlastLevel.path.size - 19, 5000));
+        // the end is reached: a release shoots nothing
+        tap(480, 150);
+        assertTrue(((Map<?, ?>) get(level, "flyingMarbles")).isEmpty());
+        assertTrue(until(() -> GameOverScreen.instance.isVisible(), 100));
         assertTrue(balls().isEmpty());
         assertFalse(ShadowLog.getLogsForTag("AdsController").isEmpty());
 

@@ -926,8 +926,9 @@ public class BlastLevel extends GameStage {
                         board.addActor(marble);
                     }
                 }
-                // pause() clears canShoot, and this tick is what sets it again.
-                board.canShoot = true;
+                // pause() clears canShoot, and this tick is what sets it again, unless the chain
+                // has reached the end.
+                board.canShoot = !board.endScheduled;
             }
         }
     }
