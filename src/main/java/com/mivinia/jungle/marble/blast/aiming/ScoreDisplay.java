@@ -73,7 +73,7 @@ public final class ScoreDisplay extends Actor {
 
 		// Plus
 		batch.draw(plusTexture, x, getY(), plusTexture.getRegionWidth() * getScaleX(), plusTexture.getRegionHeight()
-				* getScaleX());
+				* getScaleY());
 		x += plusTexture.getRegionWidth() * getScaleX();
 
 		// Draw text
