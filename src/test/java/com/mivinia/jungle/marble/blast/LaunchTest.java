@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.mivinia.jungle.marble.blast.asset.SoundManager;
 import com.mivinia.jungle.marble.blast.level.Level;
 import com.mivinia.jungle.marble.blast.level.LevelManager;
@@ -11,6 +12,7 @@ import com.mivinia.jungle.marble.blast.screen.GameScreen;
 import com.mivinia.jungle.marble.blast.screen.LevelSelectScreen;
 import com.mivinia.jungle.marble.blast.screen.LoadingScreen;
 import com.mivinia.jungle.marble.blast.screen.LoadingScreen2;
+import com.mivinia.jungle.marble.blast.screen.MenuScreen;
 
 import org.junit.Test;
 
@@ -34,11 +36,19 @@ public class LaunchTest extends GameTest {
     }
 
     @Test
-    public void startOpensTheLevelMapAndAnOpenLevelStarts() {
+    public void startOpensTheLevelMapAndAnOpenLevelStarts() throws Exception {
         launch();
         reachMenu();
+        Actor start = stage(screen()).getRoot().findActor("start");
+        frame();
+        // pressed and released away from it: undimmed, and nothing opens
+        drag(480, 60, 315);
+        assertEquals(1f, start.getColor().r, 0f);
+        // released over it after a press elsewhere: nothing opens
+        drag(60, 480, 315);
+        assertTrue(screen() instanceof MenuScreen);
 
-        tap(stage(screen()).getRoot().findActor("start"));
+        tap(start);
         assertTrue(screen() instanceof LevelSelectScreen);
 
         tap(stage(screen()).getRoot().findActor("1"));

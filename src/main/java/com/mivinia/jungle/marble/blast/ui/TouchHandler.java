@@ -1,6 +1,7 @@
 package com.mivinia.jungle.marble.blast.ui;
 
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -13,7 +14,7 @@ public final class TouchHandler extends InputAdapter {
     private Stage stage;
     private Vector2 point = new Vector2();
     /**
-     * The last actor whose select ran. A release over a different actor leaves it set.
+     * The actor whose select ran, until the next release.
      */
     private Selectable pressed = null;
 
@@ -63,6 +64,12 @@ public final class TouchHandler extends InputAdapter {
                     pressed = null;
                     return ((Selectable) actor).deselect();
                 }
+            }
+            // Released away from the pressed actor: it is undimmed and forgotten, firing nothing.
+            if (pressed != null) {
+                Color c = ((Actor) pressed).getColor();
+                c.r = c.g = c.b = 1.0F;
+                pressed = null;
             }
         }
 
