@@ -408,7 +408,7 @@ public final class LevelSelectScreen extends BaseScreen implements SelectListene
             if (firstlock == 8) {
                 this.scrollVelocity = -125f;
             }
-            if (firstlock == 5) {
+            if (firstlock == 7) {
                 this.scrollVelocity = -110f;
             }
             if (firstlock == 6){
