@@ -532,6 +532,10 @@ public final class LevelSelectScreen extends BaseScreen implements SelectListene
             // 200. A leftward swipe gives -200, which glides the camera right in act(). A zero
             // duration yields no fling and avoids dividing by zero.
             final int stageX = toStageX(x);
+            // A release with no drag since the last one is a tap: it flings nothing.
+            if (this.lastTouchX == 0) {
+                this.touchDownX = stageX;
+            }
             this.lastTouchX = 0;
             this.touchUpX = stageX;
             this.touchUpTime = System.currentTimeMillis();
