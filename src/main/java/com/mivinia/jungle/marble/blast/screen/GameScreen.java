@@ -143,7 +143,9 @@ public final class GameScreen extends BaseScreen implements SelectListener {
 
         SpriteBatch batch = this.stage.getSpriteBatch();
         // The background, path (shifted by -6,-6) and HUD images are drawn before stage.draw, so
-        // buttons and overlays appear above them.
+        // buttons and overlays appear above them, through the same camera.
+        this.stage.getCamera().update();
+        batch.setProjectionMatrix(this.stage.getCamera().combined);
         batch.begin();
         batch.draw(background, 0, 0, stage.getWidth(), stage.getHeight());
         batch.draw(pathOverlay, -6, -6, stage.getWidth(), stage.getHeight());

@@ -429,8 +429,10 @@ public final class LevelSelectScreen extends BaseScreen implements SelectListene
         public final void draw() {
             // Panels are drawn in map coordinates: panel 0 uses background1, panels 1 to 4 repeat
             // background2, and panel 5 uses background3, covering x 0 to 5760. They are drawn
-            // before super.draw() so the buttons appear on top.
+            // before super.draw() so the buttons appear on top, through the same camera.
             final SpriteBatch spriteBatch = getSpriteBatch();
+            this.camera.update();
+            spriteBatch.setProjectionMatrix(this.camera.combined);
             spriteBatch.begin();
             spriteBatch.draw(this.background1, 0 * 960, 0, 960, getHeight());
             spriteBatch.draw(this.background2, 1 * 960, 0, 960, getHeight());

@@ -150,6 +150,8 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
 
         super.render(delta);
         final SpriteBatch spriteBatch = this.stage.getSpriteBatch();
+        this.stage.getCamera().update();
+        spriteBatch.setProjectionMatrix(this.stage.getCamera().combined);
         spriteBatch.begin();
         spriteBatch.draw(this.background, 0, 0, this.stage.getWidth(), this.stage.getHeight());
         spriteBatch.end();
