@@ -263,22 +263,29 @@ public class MiscUtils<C> {
             conn.setReadTimeout(10000);
 
             // Any status other than 200 returns an empty string.
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return "";
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
+                return "";
+            }
 
             BufferedInputStream input = new BufferedInputStream(conn.getInputStream());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[100 * 1024];
             int bytesRead = 0;
 
             while (bytesRead != -1) {
                 try {
                     bytesRead = input.read(buffer);
-                    // Each chunk is decoded on its own. A read error stops the loop but keeps the
-                    // text gathered so far.
-                    if (bytesRead > 0) result += new String(buffer, 0, bytesRead, encoding);
+                    // The bytes are decoded once they are all in, so a character split between two
+                    // reads stays whole. A read error stops the loop but keeps the text gathered
+                    // so far.
+                    if (bytesRead > 0) bytes.write(buffer, 0, bytesRead);
                 } catch (Exception ignored) {
                     break;
                 }
             }
+            conn.disconnect();
+            result = bytes.toString(encoding);
         } catch (Exception ignored) {
             return "";
         }

@@ -16,6 +16,11 @@ import b.a.af;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.jungle.marble.blast.asset.AdShowRecord;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
@@ -48,6 +53,32 @@ public class MiscUtilsTest {
         assertEquals(42, MiscUtils.parseIntOrZero("42", 7));
         assertEquals(0, MiscUtils.parseIntOrZero(null, 7));
         assertEquals(0, MiscUtils.parseIntOrZero("true", 7));
+    }
+
+    @Test
+    public void downloadStringDecodesACharacterThatArrivesInTwoReads() throws Exception {
+        byte[] text = "a\u00e9b".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream body = exchange.getResponseBody();
+            body.write(text, 0, 2);
+            body.flush();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            body.write(text, 2, text.length - 2);
+            body.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/";
+            assertEquals("a\u00e9b", MiscUtils.downloadString(url, "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
