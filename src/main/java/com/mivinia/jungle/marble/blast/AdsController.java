@@ -285,8 +285,8 @@ public final class AdsController {
 		}
 
 		/**
-		 * Unlike the other networks, this one does not request a new ad here. Reloading happens in
-		 * onInterstitialClose.
+		 * A shown ad is reloaded in onInterstitialClose; with none ready, a new one is requested
+		 * here, as the other networks do, so a failed load is tried again.
 		 */
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading MobileCore");
@@ -294,6 +294,8 @@ public final class AdsController {
 			if (this.supersonic.isInterstitialReady()) {
 				this.supersonic.showInterstitial();
 				bool = true;
+			} else {
+				this.supersonic.loadInterstitial();
 			}
 
 			return bool;
