@@ -39,7 +39,7 @@ public class AdImageCache {
 					.getPath() + "/" + appContext.getPackageName() + "/images/";
 			intentPath = sdCardRoot.concat(toFileKey(strUrl));
 		}else {
-			intentPath = appContext.getFilesDir().getPath().concat(toFileKey(strUrl));
+			intentPath = appContext.getFilesDir().getPath().concat("/").concat(toFileKey(strUrl));
 		}
 		return intentPath;
 	}
@@ -83,10 +83,12 @@ public class AdImageCache {
 							outputStream.close();
 							Log.e("marbleblastdebug", "save okay " + path);
 						} catch (Exception e) {
+							outputStream.close();
 							file.delete();
 							Log.e("marbleblastdebug", "save fail " + path);
 						}
 					}
+					is.close();
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putInt(verionKey, versionCode);
 					System.out.println(verionKey + " " + versionCode);
