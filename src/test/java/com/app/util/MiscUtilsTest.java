@@ -15,7 +15,6 @@ import b.a.af;
 
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.jungle.marble.blast.asset.AdShowRecord;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
