@@ -335,10 +335,10 @@ public class MiscUtils<C> {
     }
 
     public static boolean isFullVersion() {
-        int del = BlastGame.instance.getScore();
+        int del = BlastGame.instance.getShowHouseAdFlag();
         int rewarded = new Random().nextInt(2);
-        String locale = BlastGame.instance.getLocaleText(false);
-        boolean full = BlastGame.instance.hasSaveData(locale + ".full");
+        String locale = BlastGame.instance.getNextFullAd(false);
+        boolean full = BlastGame.instance.isAdImageCached(locale + ".full");
 
         // A score of 0 with the save entry is always true. A score of 2 with the entry is true
         // half the time, and every other score is false.

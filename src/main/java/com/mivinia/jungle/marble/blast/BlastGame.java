@@ -17,8 +17,7 @@ public final class BlastGame extends Game {
     private AdPlatform platform;
 
     public BlastGame(AdPlatform p) {
-        BlastGame firstGame = this;
-        instance = firstGame;
+        instance = this;
         this.platform = p;
         // Fonts and textures are initialised in the constructor, before create() sets the loading
         // screen.
@@ -30,85 +29,85 @@ public final class BlastGame extends Game {
         setScreen(new LoadingScreen2());
     }
 
-    public final void pauseGame() {
+    public final void saveLevelProgress() {
         this.platform.saveLevelProgress();
     }
 
-    public final void resumeGame() {
+    public final void openMarketPage() {
         this.platform.openMarketPage();
     }
 
-    public final void disposeGame() {
+    public final void showRateDialog() {
         this.platform.showRateDialog();
     }
 
-    public final void stopGame() {
+    public final void saveSoundSetting() {
         this.platform.saveSoundSetting();
     }
 
-    public final void onEvent() {
+    public final void showVideoAd() {
         this.platform.showVideoAd();
     }
 
-    public final void onTick() {
+    public final void showInterstitial() {
         this.platform.showInterstitial();
     }
 
     /**
-     * Forwards the name to the platform's logEvent.
+     * Forwards the event id to the platform's logEvent.
      */
-    public final void setSaveName(String name) {
-        this.platform.logEvent(name);
+    public final void logEvent(String eventId) {
+        this.platform.logEvent(eventId);
     }
 
-    public final String getSaveData(String name) {
-        return this.platform.getAdImagePath(name);
+    public final String getAdImagePath(String pkgName) {
+        return this.platform.getAdImagePath(pkgName);
     }
 
-    public final boolean hasSaveData(String name) {
-        return this.platform.isAdImageCached(name);
+    public final boolean isAdImageCached(String pkgName) {
+        return this.platform.isAdImageCached(pkgName);
     }
 
-    public final String getLevelName() {
+    public final String getExtraText() {
         return this.platform.getExtraText();
     }
 
-    public final void putSaveData(String value) {
-        this.platform.openFullAd(value);
+    public final void openFullAd(String fullAdPackage) {
+        this.platform.openFullAd(fullAdPackage);
     }
 
-    public final void nextLevel() {
+    public final void openFirstIconAd() {
         this.platform.openFirstIconAd();
     }
 
-    public final void previousLevel() {
+    public final void openSecondIconAd() {
         this.platform.openSecondIconAd();
     }
 
-    public final void restartLevel() {
+    public final void openThirdIconAd() {
         this.platform.openThirdIconAd();
     }
 
     /**
      * The argument is a boolean and is passed through unchanged.
      */
-    public final String getLocaleText(boolean stringId) {
-        return this.platform.getNextFullAd(stringId);
+    public final String getNextFullAd(boolean recordShow) {
+        return this.platform.getNextFullAd(recordShow);
     }
 
-    public final int getScore() {
+    public final int getShowHouseAdFlag() {
         return this.platform.getShowHouseAdFlag();
     }
 
-    public final String getPlayerName() {
+    public final String getFirstAdPackage() {
         return this.platform.getFirstAdPackage();
     }
 
-    public final String getVersion() {
+    public final String getSecondAdPackage() {
         return this.platform.getSecondAdPackage();
     }
 
-    public final String getDeviceInfo() {
+    public final String getThirdAdPackage() {
         return this.platform.getThirdAdPackage();
     }
 }

@@ -101,7 +101,7 @@ public final class ExitDialog extends ShadowOverlay implements SelectListener {
 			Gdx.app.exit();
 		}
 		if (selectable == rateMeButton) {
-			BlastGame.instance.resumeGame();
+			BlastGame.instance.openMarketPage();
 		}
 	}
 }

@@ -51,7 +51,7 @@ public final class GameOverScreen extends ShadowOverlay implements SelectListene
 		
 		// Each optional button exists only when loadScaledRegion returns a region. Otherwise its
 		// field stays null and no actor is added.
-		TextureRegion playerButton = TextureManager.loadScaledRegion(BlastGame.instance.getPlayerName());
+		TextureRegion playerButton = TextureManager.loadScaledRegion(BlastGame.instance.getFirstAdPackage());
 		if (playerButton != null) {
 			ad1Button = new SelectableImage(playerButton, "ad1");
 			ad1Button.setListener(this);
@@ -60,7 +60,7 @@ public final class GameOverScreen extends ShadowOverlay implements SelectListene
 			addActor(ad1Button);
 		}
 		
-		TextureRegion versionButton = TextureManager.loadScaledRegion(BlastGame.instance.getVersion());
+		TextureRegion versionButton = TextureManager.loadScaledRegion(BlastGame.instance.getSecondAdPackage());
 		if (versionButton != null) {
 			ad2Button = new SelectableImage(versionButton, "ad2");
 			ad2Button.setListener(this);
@@ -68,7 +68,7 @@ public final class GameOverScreen extends ShadowOverlay implements SelectListene
 			addActor(ad2Button);
 		}
 		
-		TextureRegion deviceButton = TextureManager.loadScaledRegion(BlastGame.instance.getDeviceInfo());
+		TextureRegion deviceButton = TextureManager.loadScaledRegion(BlastGame.instance.getThirdAdPackage());
 		if (deviceButton != null) {
 			ad3Button = new SelectableImage(deviceButton, "ad3");
 			ad3Button.setListener(this);
@@ -117,13 +117,13 @@ public final class GameOverScreen extends ShadowOverlay implements SelectListene
 		
 		//Handle adbuttons
 		if ("ad1".equals(selectable.getName())) {
-			BlastGame.instance.nextLevel();
+			BlastGame.instance.openFirstIconAd();
 		}
 		if ("ad2".equals(selectable.getName())) {
-			BlastGame.instance.previousLevel();
+			BlastGame.instance.openSecondIconAd();
 		}
 		if ("ad3".equals(selectable.getName())) {
-			BlastGame.instance.restartLevel();
+			BlastGame.instance.openThirdIconAd();
 		}
 	}
 }

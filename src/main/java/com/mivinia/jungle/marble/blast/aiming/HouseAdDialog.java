@@ -50,7 +50,7 @@ public final class HouseAdDialog extends ShadowOverlay implements SelectListener
 		addActor(closeButton);
 
 		// Records that the ad for this key was shown.
-		BlastGame.instance.setSaveName("showHouseAd" + adKey);
+		BlastGame.instance.logEvent("showHouseAd" + adKey);
 
 	}
 
@@ -83,8 +83,8 @@ public final class HouseAdDialog extends ShadowOverlay implements SelectListener
 			remove();
 		}
 		if (selectable == adButton) {
-			BlastGame.instance.putSaveData(adKey);
-			BlastGame.instance.setSaveName("clickHouseAd" + adKey);
+			BlastGame.instance.openFullAd(adKey);
+			BlastGame.instance.logEvent("clickHouseAd" + adKey);
 			setVisible(false);
 			remove();
 		}

@@ -66,7 +66,7 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 
 		// Each optional button exists only when loadScaledRegion returns a region. Otherwise its
 		// field stays null and no actor is added.
-		TextureRegion playerButton = TextureManager.loadScaledRegion(BlastGame.instance.getPlayerName());
+		TextureRegion playerButton = TextureManager.loadScaledRegion(BlastGame.instance.getFirstAdPackage());
 		if (playerButton != null) {
 			ad1Button = new SelectableImage(playerButton, "ad1");
 			ad1Button.setListener(this);
@@ -74,7 +74,7 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 			addActor(ad1Button);
 		}
 		
-		TextureRegion versionButton = TextureManager.loadScaledRegion(BlastGame.instance.getVersion());
+		TextureRegion versionButton = TextureManager.loadScaledRegion(BlastGame.instance.getSecondAdPackage());
 		if (versionButton != null) {
 			ad2Button = new SelectableImage(versionButton, "ad2");
 			ad2Button.setListener(this);
@@ -83,7 +83,7 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 		}
 		
 		
-		TextureRegion deviceButton = TextureManager.loadScaledRegion(BlastGame.instance.getDeviceInfo());
+		TextureRegion deviceButton = TextureManager.loadScaledRegion(BlastGame.instance.getThirdAdPackage());
 		if (deviceButton != null) {
 			ad3Button = new SelectableImage(deviceButton, "ad3");
 			ad3Button.setListener(this);
@@ -167,13 +167,13 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 		
 		//Handle adbuttons
 		if ("ad1".equals(selectable.getName())) {
-			BlastGame.instance.nextLevel();
+			BlastGame.instance.openFirstIconAd();
 		}
 		if ("ad2".equals(selectable.getName())) {
-			BlastGame.instance.previousLevel();
+			BlastGame.instance.openSecondIconAd();
 		}
 		if ("ad3".equals(selectable.getName())) {
-			BlastGame.instance.restartLevel();
+			BlastGame.instance.openThirdIconAd();
 		}
 	}
 }

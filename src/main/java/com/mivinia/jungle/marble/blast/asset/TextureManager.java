@@ -53,7 +53,7 @@ public final class TextureManager {
 	public static TextureRegion loadScaledRegion(String name) {
 		try {
 			Texture texture = new Texture(
-					Gdx.files.absolute(BlastGame.instance.getSaveData(name)));
+					Gdx.files.absolute(BlastGame.instance.getAdImagePath(name)));
 			return new TextureRegion(texture, 72,72);
 		} catch (Throwable e) {
 			System.out.println(e);
@@ -67,7 +67,7 @@ public final class TextureManager {
 	public static TextureRegion loadRegion(String name) {
 		try {
 			Texture texture = new Texture(
-					Gdx.files.absolute(BlastGame.instance.getSaveData(name)));
+					Gdx.files.absolute(BlastGame.instance.getAdImagePath(name)));
 			return new TextureRegion(texture);
 		} catch (Throwable e) {
 			System.out.println(e);

@@ -97,7 +97,7 @@ public class BlastLevel extends GameStage {
            scoreLabel.setPosition(220, 625);
            // In this branch, image captions are shown and the text score label is never added to
            // the stage. initLevel sets the level label to the bare number to match.
-           if ("Baidu".equals(BlastGame.instance.getLevelName())) {
+           if ("Baidu".equals(BlastGame.instance.getExtraText())) {
             levelText = new Image(assets.getRegion("leveltx"));
             levelText.setPosition(45, 595);
             this.addActor(levelText);
@@ -163,7 +163,7 @@ public class BlastLevel extends GameStage {
     public final void nextLevel() {
         // The next level is selected before the game is disposed and the stage rebuilt from it.
         level = LevelManager.getInstance().advanceLevel();
-        BlastGame.instance.disposeGame();
+        BlastGame.instance.showRateDialog();
         initLevel();
     }
 
@@ -174,7 +174,7 @@ public class BlastLevel extends GameStage {
 
     //初始化线
     private void initLevel() {
-        if ("Baidu".equals(BlastGame.instance.getLevelName())) {
+        if ("Baidu".equals(BlastGame.instance.getExtraText())) {
             levelLabel.setText(level.getLevelNumber() + "");
         } else {
             levelLabel.setText("Level:" + level.getLevelNumber());
@@ -576,7 +576,7 @@ public class BlastLevel extends GameStage {
                                         canShoot = false;
                                         SoundManager.getInstance().playGameOver();
                                         GameOverScreen.instance.setVisible(true);
-                                        BlastGame.instance.onTick();
+                                        BlastGame.instance.showInterstitial();
                                     }
                                 } else {
                                     marbles.get(i).setPathIndex(marbles.get(i).getPathIndex() + 12);
@@ -832,7 +832,7 @@ public class BlastLevel extends GameStage {
         public boolean act(float f) {
             SoundManager.getInstance().playGamePass();
             LevelCompleteScreen.instance.setVisible(true);
-            BlastGame.instance.onTick();
+            BlastGame.instance.showInterstitial();
             return true;
         }
     }
@@ -1062,12 +1062,12 @@ public class BlastLevel extends GameStage {
                 }
                 board.level.setStars(stars);
                 LevelCompleteScreen.instance.setStarCount(board.level.getStars());
-                BlastGame.instance.setSaveName("level" + board.level.getLevelNumber());
+                BlastGame.instance.logEvent("level" + board.level.getLevelNumber());
                 LevelManager.getInstance().unlockNextLevel();
 
                 // The complete screen appears 0.5 s after the result is saved and the next level
                 // is unlocked.
-                BlastGame.instance.pauseGame();
+                BlastGame.instance.saveLevelProgress();
                 board.dropTask.cancel();
                 LevelClearAction action = new LevelClearAction(board);
                 board.addAction(Actions.sequence(Actions.delay(0.5f), action));

@@ -176,7 +176,7 @@ public final class GameScreen extends BaseScreen implements SelectListener {
                 SoundManager.getInstance().playBackgroundMusic();
                 soundButton.setRegion(soundOffTexture);
             }
-            BlastGame.instance.stopGame();
+            BlastGame.instance.saveSoundSetting();
         }
     }
 }

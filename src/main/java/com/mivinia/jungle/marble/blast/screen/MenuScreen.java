@@ -48,7 +48,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
 
                 // Back or Escape closes the open overlay, checking the ad dialog before the exit
                 // dialog. With neither open, it shows the exit dialog and then either the full ad
-                // or onTick, depending on MiscUtils.isFullVersion(). The key is always consumed.
+                // or an interstitial, depending on MiscUtils.isFullVersion(). The key is always consumed.
                 if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {
                     if (menuScreen.fullAdView != null && menuScreen.fullAdView.isVisible()) {
                         menuScreen.fullAdView.setVisible(false);
@@ -59,7 +59,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
                         if (MiscUtils.isFullVersion()) {
                             menuScreen.showFullAd();
                         } else {
-                            BlastGame.instance.onTick();
+                            BlastGame.instance.showInterstitial();
                         }
                     }
                     return true;
@@ -87,7 +87,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
 
         // Each of these three image buttons is created only when its region loads. A null region
         // leaves that button out, and its field stays null.
-        TextureRegion imageTextureRegion1 = TextureManager.loadScaledRegion(BlastGame.instance.getPlayerName());
+        TextureRegion imageTextureRegion1 = TextureManager.loadScaledRegion(BlastGame.instance.getFirstAdPackage());
         if (imageTextureRegion1 != null) {
             this.ad1Button = new SelectableImage(imageTextureRegion1, "ad1");
             this.ad1Button.setListener(this);
@@ -95,7 +95,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
             this.stage.addActor(this.ad1Button);
         }
 
-        TextureRegion imageTextureRegion2 = TextureManager.loadScaledRegion(BlastGame.instance.getVersion());
+        TextureRegion imageTextureRegion2 = TextureManager.loadScaledRegion(BlastGame.instance.getSecondAdPackage());
         if (imageTextureRegion2 != null) {
             this.ad2Button = new SelectableImage(imageTextureRegion2, "ad2");
             this.ad2Button.setListener(this);
@@ -103,7 +103,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
             this.stage.addActor(this.ad2Button);
         }
 
-        TextureRegion imageTextureRegion3 = TextureManager.loadScaledRegion(BlastGame.instance.getDeviceInfo());
+        TextureRegion imageTextureRegion3 = TextureManager.loadScaledRegion(BlastGame.instance.getThirdAdPackage());
         if (imageTextureRegion3 != null) {
             this.ad3Button = new SelectableImage(imageTextureRegion3, "ad3");
             this.ad3Button.setListener(this);
@@ -111,19 +111,19 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
             this.stage.addActor(this.ad3Button);
         }
 
-        // The constructor argument decides between showing the full ad immediately or calling
-        // onTick.
+        // The constructor argument decides between showing the full ad immediately or
+        // showing an interstitial.
         if (showAd) {
             showFullAd();
         } else {
-            BlastGame.instance.onTick();
+            BlastGame.instance.showInterstitial();
         }
         // Assigned last, so instance refers to this menu only after construction has finished.
         MenuScreen.instance = this;
     }
 
     private void showFullAd() {
-        String url = BlastGame.instance.getLocaleText(true);
+        String url = BlastGame.instance.getNextFullAd(true);
         System.out.println("show fullad " + url);
         // Every call creates and adds a new dialog, and fullAdView always refers to the latest
         // one.
@@ -167,16 +167,16 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
                 BlastGame.instance.setScreen(new LevelSelectScreen());
             }
             if ("rate".equals(selectable.getName())) {
-                BlastGame.instance.onEvent();
+                BlastGame.instance.showVideoAd();
             }
             if ("ad1".equals(selectable.getName())) {
-                BlastGame.instance.nextLevel();
+                BlastGame.instance.openFirstIconAd();
             }
             if ("ad2".equals(selectable.getName())) {
-                BlastGame.instance.previousLevel();
+                BlastGame.instance.openSecondIconAd();
             }
             if ("ad3".equals(selectable.getName())) {
-                BlastGame.instance.restartLevel();
+                BlastGame.instance.openThirdIconAd();
             }
         }
     }
