@@ -108,7 +108,7 @@ public final class GameOverScreen extends ShadowOverlay implements SelectListene
 		// rather than else-if.
 		if (retryButton == selectable) {
 			setVisible(false);
-			GameScreen.instance.pauseGame();
+			GameScreen.instance.restartLevel();
 		}
 		if (mainButton == selectable) {
 			setVisible(false);

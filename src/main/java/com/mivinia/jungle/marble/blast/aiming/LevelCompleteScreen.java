@@ -162,7 +162,7 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 		}
 		if (retryButton == selectable) {
 			setVisible(false);
-			GameScreen.instance.pauseGame();
+			GameScreen.instance.restartLevel();
 		}
 		
 		//Handle adbuttons

@@ -113,7 +113,7 @@ public final class GameScreen extends BaseScreen implements SelectListener {
         pathOverlay.getTexture().dispose();
     }
 
-    public final void pauseGame() {
+    public final void restartLevel() {
         stage.restart();
     }
 
