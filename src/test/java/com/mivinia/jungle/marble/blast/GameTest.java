@@ -251,7 +251,7 @@ public abstract class GameTest {
 
     /** Shoots at the front of the chain once it has rolled in. */
     protected void shootAtHead() {
-        int chain = LevelManager.getInstance().getCurrentLevel().getMoveLimit();
+        int chain = LevelManager.getInstance().getCurrentLevel().getChainLength();
         assertTrue(until(() -> launcher().isReady() && balls().size() >= chain, 200));
         frames(2);
         BallActor head = head();

@@ -207,15 +207,15 @@ public class LevelTest extends GameTest {
         settings().edit().putBoolean("lock_2", false).putBoolean("lock_3", false).commit();
         launch();
         Level first = LevelManager.getInstance().getLevel(1);
-        assertEquals(0.06f, first.getTimeLimit(), 1e-6f);
-        assertEquals(21, first.getScoreGoal());
-        assertEquals(5, first.getMoveLimit());
+        assertEquals(0.06f, first.getAdvanceInterval(), 1e-6f);
+        assertEquals(21, first.getBallCount());
+        assertEquals(5, first.getChainLength());
         assertEquals(430, first.getStartPosition().x);
         assertEquals(250, first.getStartPosition().y);
-        assertEquals(6, first.getObstacles().length);
-        assertEquals(360, first.getObstacles()[5].x);
-        assertEquals(420, first.getObstacles()[5].y);
-        assertEquals(3, LevelManager.getInstance().getLevel(4).getAttempts());
+        assertEquals(6, first.getPathPoints().length);
+        assertEquals(360, first.getPathPoints()[5].x);
+        assertEquals(420, first.getPathPoints()[5].y);
+        assertEquals(3, LevelManager.getInstance().getLevel(4).getBackgroundNumber());
 
         LevelManager levels = LevelManager.getInstance();
         assertEquals(3, levels.getFirstLockedIndex());

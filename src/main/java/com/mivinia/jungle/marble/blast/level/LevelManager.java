@@ -31,40 +31,40 @@ public final class LevelManager {
 
             // These calls run only after instance has been assigned, so each getInstance returns
             // that object instead of building another. Each stored value (1 to 3) is what
-            // Level.getAttempts later returns.
-            getInstance().getLevel(1).setAttempts(1);
-            getInstance().getLevel(2).setAttempts(2);
-            getInstance().getLevel(3).setAttempts(2);
-            getInstance().getLevel(4).setAttempts(3);
-            getInstance().getLevel(5).setAttempts(2);
-            getInstance().getLevel(6).setAttempts(3);
-            getInstance().getLevel(7).setAttempts(2);
-            getInstance().getLevel(8).setAttempts(3);
-            getInstance().getLevel(9).setAttempts(3);
-            getInstance().getLevel(10).setAttempts(2);
-            getInstance().getLevel(11).setAttempts(2);
-            getInstance().getLevel(12).setAttempts(2);
-            getInstance().getLevel(13).setAttempts(1);
-            getInstance().getLevel(14).setAttempts(2);
-            getInstance().getLevel(15).setAttempts(3);
-            getInstance().getLevel(16).setAttempts(1);
-            getInstance().getLevel(17).setAttempts(2);
-            getInstance().getLevel(18).setAttempts(3);
-            getInstance().getLevel(19).setAttempts(2);
-            getInstance().getLevel(20).setAttempts(1);
-            getInstance().getLevel(21).setAttempts(3);
-            getInstance().getLevel(22).setAttempts(2);
-            getInstance().getLevel(23).setAttempts(1);
-            getInstance().getLevel(24).setAttempts(2);
-            getInstance().getLevel(25).setAttempts(3);
-            getInstance().getLevel(26).setAttempts(1);
-            getInstance().getLevel(27).setAttempts(2);
-            getInstance().getLevel(28).setAttempts(3);
-            getInstance().getLevel(29).setAttempts(1);
-            getInstance().getLevel(30).setAttempts(2);
-            getInstance().getLevel(31).setAttempts(3);
+            // Level.getBackgroundNumber later returns.
+            getInstance().getLevel(1).setBackgroundNumber(1);
+            getInstance().getLevel(2).setBackgroundNumber(2);
+            getInstance().getLevel(3).setBackgroundNumber(2);
+            getInstance().getLevel(4).setBackgroundNumber(3);
+            getInstance().getLevel(5).setBackgroundNumber(2);
+            getInstance().getLevel(6).setBackgroundNumber(3);
+            getInstance().getLevel(7).setBackgroundNumber(2);
+            getInstance().getLevel(8).setBackgroundNumber(3);
+            getInstance().getLevel(9).setBackgroundNumber(3);
+            getInstance().getLevel(10).setBackgroundNumber(2);
+            getInstance().getLevel(11).setBackgroundNumber(2);
+            getInstance().getLevel(12).setBackgroundNumber(2);
+            getInstance().getLevel(13).setBackgroundNumber(1);
+            getInstance().getLevel(14).setBackgroundNumber(2);
+            getInstance().getLevel(15).setBackgroundNumber(3);
+            getInstance().getLevel(16).setBackgroundNumber(1);
+            getInstance().getLevel(17).setBackgroundNumber(2);
+            getInstance().getLevel(18).setBackgroundNumber(3);
+            getInstance().getLevel(19).setBackgroundNumber(2);
+            getInstance().getLevel(20).setBackgroundNumber(1);
+            getInstance().getLevel(21).setBackgroundNumber(3);
+            getInstance().getLevel(22).setBackgroundNumber(2);
+            getInstance().getLevel(23).setBackgroundNumber(1);
+            getInstance().getLevel(24).setBackgroundNumber(2);
+            getInstance().getLevel(25).setBackgroundNumber(3);
+            getInstance().getLevel(26).setBackgroundNumber(1);
+            getInstance().getLevel(27).setBackgroundNumber(2);
+            getInstance().getLevel(28).setBackgroundNumber(3);
+            getInstance().getLevel(29).setBackgroundNumber(1);
+            getInstance().getLevel(30).setBackgroundNumber(2);
+            getInstance().getLevel(31).setBackgroundNumber(3);
 
-            getInstance().getLevel(32).setAttempts(1);
+            getInstance().getLevel(32).setBackgroundNumber(1);
         }
         return instance;
     }

@@ -146,7 +146,7 @@ public class BlastLevel extends GameStage {
             resumeSpawn = false;
         }
         if (resumeAdvance) {
-            Timer.schedule(advanceTask, 0, level.getTimeLimit());
+            Timer.schedule(advanceTask, 0, level.getAdvanceInterval());
             resumeAdvance = false;
         }
         if (resumeEnd) {
@@ -189,9 +189,9 @@ public class BlastLevel extends GameStage {
                 launcher.getHeight());
         paused = false;
         Timer.instance().start();
-        shotsLeft = level.getScoreGoal();
-        maxMarbles = level.getMoveLimit();
-        buildPath(level.getObstacles());
+        shotsLeft = level.getBallCount();
+        maxMarbles = level.getChainLength();
+        buildPath(level.getPathPoints());
         marbles = new Array<BallActor>();
         BallActor ball = createMarble();
         // The first ball starts one slot (18) in, which sets the 18-index spacing grid used by
@@ -211,28 +211,28 @@ public class BlastLevel extends GameStage {
      * piece starts at the first control point and the last ends at the last one. Fewer than three
      * control points yield an empty path.
      */
-    private void buildPath(AdShowRecord[] obstacles) {
+    private void buildPath(AdShowRecord[] points) {
         path.clear();
-        for (int next = 0; next < obstacles.length - 2; next++) {
+        for (int next = 0; next < points.length - 2; next++) {
             AdShowRecord p0, p1, p2;
             if (next == 0) {
                 p0 = new AdShowRecord(
-                        obstacles[0].x,
-                        obstacles[0].y);
+                        points[0].x,
+                        points[0].y);
             } else {
-                p0 = new AdShowRecord((obstacles[next].x + obstacles[next + 1].x) / 2,
-                        (obstacles[next].y + obstacles[next + 1].y) / 2);
+                p0 = new AdShowRecord((points[next].x + points[next + 1].x) / 2,
+                        (points[next].y + points[next + 1].y) / 2);
             }
             p1 = new AdShowRecord(
-                    obstacles[next + 1].x,
-                    obstacles[next + 1].y);
-            if (next <= obstacles.length - 4) {
-                p2 = new AdShowRecord((obstacles[next + 1].x + obstacles[next + 2].x) / 2,
-                        (obstacles[next + 1].y + obstacles[next + 2].y) / 2);
+                    points[next + 1].x,
+                    points[next + 1].y);
+            if (next <= points.length - 4) {
+                p2 = new AdShowRecord((points[next + 1].x + points[next + 2].x) / 2,
+                        (points[next + 1].y + points[next + 2].y) / 2);
             } else {
                 p2 = new AdShowRecord(
-                        obstacles[next + 2].x,
-                        obstacles[next + 2].y);
+                        points[next + 2].x,
+                        points[next + 2].y);
             }
             // A zero cross product means the three points are collinear. Nudging the control point
             // by 1 on each axis gives the curve a nonzero bend.
@@ -817,7 +817,7 @@ public class BlastLevel extends GameStage {
                     board.launcher.initBalls();
                     board.advanceTask = new ChainAdvanceTask(board);
                     SoundManager.getInstance();
-                    Timer.schedule(board.advanceTask, 0, board.level.getTimeLimit());
+                    Timer.schedule(board.advanceTask, 0, board.level.getAdvanceInterval());
                 }
             }
         }

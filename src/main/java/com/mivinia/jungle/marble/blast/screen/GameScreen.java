@@ -53,10 +53,10 @@ public final class GameScreen extends BaseScreen implements SelectListener {
         };
 
         assets = TextureManager.getInstance();
-        // The background is picked by getAttempts, so several levels share one image. The path
-        // image is picked by level number, so a level whose getAttempts is 3 and whose number is 4
-        // uses "level3" and "paths/path4.png".
-        background = assets.getRegion("level" + LevelManager.getInstance().getCurrentLevel().getAttempts());
+        // The background is picked by getBackgroundNumber, so several levels share one image. The
+        // path image is picked by level number, so a level whose getBackgroundNumber is 3 and whose
+        // number is 4 uses "level3" and "paths/path4.png".
+        background = assets.getRegion("level" + LevelManager.getInstance().getCurrentLevel().getBackgroundNumber());
         pathOverlay = new TextureRegion(new Texture(Gdx.files.internal("paths/path" + LevelManager.getInstance().getCurrentLevel().getLevelNumber() + ".png")), 960, 640);
 
         soundOnTexture = assets.getRegion("soundon");
@@ -129,7 +129,7 @@ public final class GameScreen extends BaseScreen implements SelectListener {
             // Background and path are read only after nextLevel, so they follow whatever level is
             // current at that point.
             stage.nextLevel();
-            background = assets.getRegion("level" + LevelManager.getInstance().getCurrentLevel().getAttempts());
+            background = assets.getRegion("level" + LevelManager.getInstance().getCurrentLevel().getBackgroundNumber());
             pathOverlay.getTexture().dispose();
             pathOverlay = new TextureRegion(new Texture(Gdx.files.internal("paths/path" + LevelManager.getInstance().getCurrentLevel().getLevelNumber() + ".png")), 960, 640);
         }
