@@ -134,10 +134,10 @@ public class MiscUtils<C> {
 
     // 用同一个固定值设置四个动画值
     public final MiscUtils setUniformScale(float value) {
-        AnimValue.Fixed gskewdata = new AnimValue.Fixed(value);
+        AnimValue.Fixed fixed = new AnimValue.Fixed(value);
         // All four fields point at one shared Fixed instance.
-        this.colorAnim = colorAnim = skewAnim =
-                moveAnim = this.alphaAnim = gskewdata;
+        this.colorAnim = skewAnim =
+                moveAnim = this.alphaAnim = fixed;
         return this;
     }
     /**
@@ -334,17 +334,17 @@ public class MiscUtils<C> {
         return i;
     }
 
-    public static boolean isFullVersion() {
-        int del = BlastGame.instance.getShowHouseAdFlag();
-        int rewarded = new Random().nextInt(2);
-        String locale = BlastGame.instance.getNextFullAd(false);
-        boolean full = BlastGame.instance.isAdImageCached(locale + ".full");
+    public static boolean shouldShowFullAd() {
+        int showHouseAd = BlastGame.instance.getShowHouseAdFlag();
+        int coin = new Random().nextInt(2);
+        String fullAd = BlastGame.instance.getNextFullAd(false);
+        boolean imageCached = BlastGame.instance.isAdImageCached(fullAd + ".full");
 
-        // A score of 0 with the save entry is always true. A score of 2 with the entry is true
-        // half the time, and every other score is false.
-        return (del == 0 && full) || (del == 2 && full && rewarded == 0);
+        // A flag of 0 with the ad image cached is always true. A flag of 2 with the image is true
+        // half the time, and every other flag is false.
+        return (showHouseAd == 0 && imageCached) || (showHouseAd == 2 && imageCached && coin == 0);
     }
-    public static int randomBonus() {
+    public static int randomBallIndex() {
         // Both bounds are inclusive: 0 to 4 from level 15 on, otherwise 0 to 3.
         return MathUtils.random(0, LevelManager.getInstance().getCurrentLevel().getLevelNumber() >= 15 ? 4 : 3);
 
@@ -425,8 +425,8 @@ public class MiscUtils<C> {
             t = newT;
         }
         //根据t计算曲线点坐标
-        float resultA = (1-t)*(1-t)*startPoint.x + 2*t*(1-t)*controlPoint.x + t*t*endPoint.x;
-        float resultB = (1-t)*(1-t)*startPoint.y + 2*t*(1-t)*controlPoint.y + t*t*endPoint.y;
+        float x = (1-t)*(1-t)*startPoint.x + 2*t*(1-t)*controlPoint.x + t*t*endPoint.x;
+        float y = (1-t)*(1-t)*startPoint.y + 2*t*(1-t)*controlPoint.y + t*t*endPoint.y;
 
         //计算切线方程。根据切线的斜率计算角度来计算出每个点需要旋转的角度
         AdShowRecord tangentialPoint1 = new AdShowRecord((int) (((1 - t) * startPoint.x + t * controlPoint.x)),
@@ -437,8 +437,8 @@ public class MiscUtils<C> {
         float degreeVal = MathUtils.atan2(tangentialPoint2.y - tangentialPoint1.y, tangentialPoint2.x - tangentialPoint1.x)*180 / MathUtils.PI;
 
         // Result order is x, y, then the rotation angle.
-        floatArrayList.add(resultA);
-        floatArrayList.add(resultB);
+        floatArrayList.add(x);
+        floatArrayList.add(y);
         floatArrayList.add(degreeVal);
         return floatArrayList;
     }
@@ -504,7 +504,6 @@ public class MiscUtils<C> {
     }
 
     public static byte[] deflate(byte[] data) throws IOException{
-        byte temp[] = null;
         // Null or empty input returns null rather than an empty array.
         if (data == null || data.length <= 0) {
             return null;
@@ -530,8 +529,7 @@ public class MiscUtils<C> {
                 outputStream.close();
             }
         }
-        temp = outputStream.toByteArray();
-        return temp;
+        return outputStream.toByteArray();
     }
 
     /**

@@ -155,7 +155,7 @@ public final class Shooter extends Group {
     private BallActor randomEnabledBall() {
         BallActor b = null;
         while (b == null) {
-            int pos = MiscUtils.randomBonus();
+            int pos = MiscUtils.randomBallIndex();
             switch (pos) {
                 case 0:
                     if (enabled0) {

@@ -521,7 +521,7 @@ public class BlastLevel extends GameStage {
      */
     final BallActor createMarble() {
         shotsLeft--;
-        int ballIndex = MiscUtils.randomBonus();
+        int ballIndex = MiscUtils.randomBallIndex();
         BallActor ball = new BallActor(ballIndex);
         launcher.enableBall(ballIndex);
         return ball;

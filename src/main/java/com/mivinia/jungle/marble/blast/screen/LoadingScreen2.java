@@ -27,8 +27,8 @@ public final class LoadingScreen2 extends BaseScreen {
 		// Alpha starts at 0 so the fade-in begins from invisible each time the screen is shown.
 		logo.getColor().a = 0;
 		// Fade the logo in, wait, then switch to the menu screen
-		if (MiscUtils.isFullVersion()) {
-			// The full version moves on after 0.5s; the other branch holds the logo for 4s.
+		if (MiscUtils.shouldShowFullAd()) {
+			// With a full ad to show, it moves on after 0.5s; the other branch holds the logo for 4s.
 			logo.addAction(Actions.sequence(Actions.fadeIn(0.5f), Actions.delay(0.5f), new Action(){
 				@Override
 				public boolean act(float delta) {

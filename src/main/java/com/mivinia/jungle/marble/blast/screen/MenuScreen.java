@@ -48,7 +48,8 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
 
                 // Back or Escape closes the open overlay, checking the ad dialog before the exit
                 // dialog. With neither open, it shows the exit dialog and then either the full ad
-                // or an interstitial, depending on MiscUtils.isFullVersion(). The key is always consumed.
+                // or an interstitial, depending on MiscUtils.shouldShowFullAd(). The key is always
+                // consumed.
                 if (keyCode == Keys.BACK || keyCode == Keys.ESCAPE) {
                     if (menuScreen.fullAdView != null && menuScreen.fullAdView.isVisible()) {
                         menuScreen.fullAdView.setVisible(false);
@@ -56,7 +57,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
                         ExitDialog.instance.setVisible(false);
                     } else {
                         ExitDialog.instance.setVisible(true);
-                        if (MiscUtils.isFullVersion()) {
+                        if (MiscUtils.shouldShowFullAd()) {
                             menuScreen.showFullAd();
                         } else {
                             BlastGame.instance.showInterstitial();
