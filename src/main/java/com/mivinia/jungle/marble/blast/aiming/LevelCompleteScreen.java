@@ -64,28 +64,28 @@ public final class LevelCompleteScreen extends ShadowOverlay implements SelectLi
 		nextButton.setPosition(490f, 190f);
 		addActor(nextButton);
 
-		// Each optional button exists only when loadScaledRegion returns a region. Otherwise its
+		// Each optional button exists only when loadIconRegion returns a region. Otherwise its
 		// field stays null and no actor is added.
-		TextureRegion playerButton = TextureManager.loadScaledRegion(BlastGame.instance.getFirstAdPackage());
-		if (playerButton != null) {
-			ad1Button = new SelectableImage(playerButton, "ad1");
+		TextureRegion ad1Region = TextureManager.loadIconRegion(BlastGame.instance.getFirstAdPackage());
+		if (ad1Region != null) {
+			ad1Button = new SelectableImage(ad1Region, "ad1");
 			ad1Button.setListener(this);
 			ad1Button.setPosition(330f, 20f);
 			addActor(ad1Button);
 		}
 		
-		TextureRegion versionButton = TextureManager.loadScaledRegion(BlastGame.instance.getSecondAdPackage());
-		if (versionButton != null) {
-			ad2Button = new SelectableImage(versionButton, "ad2");
+		TextureRegion ad2Region = TextureManager.loadIconRegion(BlastGame.instance.getSecondAdPackage());
+		if (ad2Region != null) {
+			ad2Button = new SelectableImage(ad2Region, "ad2");
 			ad2Button.setListener(this);
 			ad2Button.setPosition(430f, 20f);
 			addActor(ad2Button);
 		}
 		
 		
-		TextureRegion deviceButton = TextureManager.loadScaledRegion(BlastGame.instance.getThirdAdPackage());
-		if (deviceButton != null) {
-			ad3Button = new SelectableImage(deviceButton, "ad3");
+		TextureRegion ad3Region = TextureManager.loadIconRegion(BlastGame.instance.getThirdAdPackage());
+		if (ad3Region != null) {
+			ad3Button = new SelectableImage(ad3Region, "ad3");
 			ad3Button.setListener(this);
 			ad3Button.setPosition(530f, 20f);
 			addActor(ad3Button);

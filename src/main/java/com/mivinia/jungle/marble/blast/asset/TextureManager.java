@@ -50,7 +50,7 @@ public final class TextureManager {
 	}
 	
 	// Loads the texture at the path given by the game and takes its top-left 72x72 region
-	public static TextureRegion loadScaledRegion(String name) {
+	public static TextureRegion loadIconRegion(String name) {
 		try {
 			Texture texture = new Texture(
 					Gdx.files.absolute(BlastGame.instance.getAdImagePath(name)));
@@ -62,7 +62,7 @@ public final class TextureManager {
 	}
 	
 	/**
-	 * Same as loadScaledRegion, but the region covers the whole texture.
+	 * Same as loadIconRegion, but the region covers the whole texture.
 	 */
 	public static TextureRegion loadRegion(String name) {
 		try {

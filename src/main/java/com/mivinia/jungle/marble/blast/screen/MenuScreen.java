@@ -88,7 +88,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
 
         // Each of these three image buttons is created only when its region loads. A null region
         // leaves that button out, and its field stays null.
-        TextureRegion imageTextureRegion1 = TextureManager.loadScaledRegion(BlastGame.instance.getFirstAdPackage());
+        TextureRegion imageTextureRegion1 = TextureManager.loadIconRegion(BlastGame.instance.getFirstAdPackage());
         if (imageTextureRegion1 != null) {
             this.ad1Button = new SelectableImage(imageTextureRegion1, "ad1");
             this.ad1Button.setListener(this);
@@ -96,7 +96,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
             this.stage.addActor(this.ad1Button);
         }
 
-        TextureRegion imageTextureRegion2 = TextureManager.loadScaledRegion(BlastGame.instance.getSecondAdPackage());
+        TextureRegion imageTextureRegion2 = TextureManager.loadIconRegion(BlastGame.instance.getSecondAdPackage());
         if (imageTextureRegion2 != null) {
             this.ad2Button = new SelectableImage(imageTextureRegion2, "ad2");
             this.ad2Button.setListener(this);
@@ -104,7 +104,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
             this.stage.addActor(this.ad2Button);
         }
 
-        TextureRegion imageTextureRegion3 = TextureManager.loadScaledRegion(BlastGame.instance.getThirdAdPackage());
+        TextureRegion imageTextureRegion3 = TextureManager.loadIconRegion(BlastGame.instance.getThirdAdPackage());
         if (imageTextureRegion3 != null) {
             this.ad3Button = new SelectableImage(imageTextureRegion3, "ad3");
             this.ad3Button.setListener(this);
