@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -311,9 +312,8 @@ public class MainActivity extends AndroidApplication implements AdPlatform {
         List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
         Map<String, Boolean> installedPackages = new HashMap<String, Boolean>();
         for (int i = 0; i < packages.size(); i++) {
-            Map<String, String> item = new HashMap<String, String>();
-            PackageInfo packageInfo = (PackageInfo) packages.get(i);
-            if ((packageInfo.applicationInfo.flags & 0x1) == 0) {
+            PackageInfo packageInfo = packages.get(i);
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 installedPackages.put(packageInfo.packageName, true);
             }
         }
@@ -328,12 +328,10 @@ public class MainActivity extends AndroidApplication implements AdPlatform {
                 }
             }
             if (records.size > 0) {
-                records.sort(new Comparator() {
+                records.sort(new Comparator<AdShowRecord>() {
                     @Override
-                    public final int compare(Object left, Object right) {
-                        AdShowRecord record1 = (AdShowRecord) left;
-                        AdShowRecord record2 = (AdShowRecord) right;
-                        return record1.showTimes - record2.showTimes;
+                    public final int compare(AdShowRecord left, AdShowRecord right) {
+                        return left.showTimes - right.showTimes;
                     }
                 });
                 nextShowAd = fullAdPackages[records.get(0).index];

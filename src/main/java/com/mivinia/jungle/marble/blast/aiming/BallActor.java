@@ -37,7 +37,7 @@ public final class BallActor extends Actor {
 		this.ballIndex = ballIndex;
 
 		// The region key is "b" followed by the index, so ballIndex 3 loads region "b3".
-		texture = TextureManager.getInstance().getRegion("b" + java.lang.Integer.toString(ballIndex));
+		texture = TextureManager.getInstance().getRegion("b" + Integer.toString(ballIndex));
 
 		setSize(36f, 36f);
 	}

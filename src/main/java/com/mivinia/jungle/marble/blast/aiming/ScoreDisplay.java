@@ -65,7 +65,7 @@ public final class ScoreDisplay extends Actor {
 		// text must be non-null and digits only, or parseInt throws NumberFormatException. An
 		// empty string draws just the plus.
 		for (int i = 0; i < text.length(); i++) {
-			textWidth += digitTextures[java.lang.Integer.parseInt(text.charAt(i) + "")].getRegionWidth() * getScaleX();
+			textWidth += digitTextures[Integer.parseInt(text.charAt(i) + "")].getRegionWidth() * getScaleX();
 		}
 
 		// Starting point
@@ -78,7 +78,7 @@ public final class ScoreDisplay extends Actor {
 
 		// Draw text
 		for (int i = 0; i < text.length(); i++) {
-			TextureRegion region = digitTextures[java.lang.Integer.parseInt(text.charAt(i) + "")];
+			TextureRegion region = digitTextures[Integer.parseInt(text.charAt(i) + "")];
 
 			float width = region.getRegionWidth() * getScaleX();
 			float height = region.getRegionHeight() * getScaleY();

@@ -118,11 +118,11 @@ public final class Shooter extends Group {
         this.removeActor(currentBall);
 
         this.currentBall = queuedBall;
-        currentBall.setPosition(30, (float)((this.getHeight() - 36.0F) / 2.0F));
+        currentBall.setPosition(30, (this.getHeight() - 36.0F) / 2.0F);
         currentBall.toFront();
 
         queuedBall = randomEnabledBall();
-        queuedBall.setPosition(70, (float)((this.getHeight() - 36.0F) / 2.0F));
+        queuedBall.setPosition(70, (this.getHeight() - 36.0F) / 2.0F);
         queuedBall.toFront();
 
         addActor(queuedBall);
@@ -136,7 +136,7 @@ public final class Shooter extends Group {
     }
 
     public final void aimAt(int screenX, int screenY) {
-        this.target.set((float)screenX, (float)screenY);
+        this.target.set(screenX, screenY);
         this.target.set(stage.screenToStageCoordinates(this.target));
 
         //Align the vector to the pivot of the actor(base)
@@ -145,7 +145,7 @@ public final class Shooter extends Group {
 
         // Radians are turned into degrees, plus a half turn. A target straight to the right of the
         // pivot (atan2 = 0) gives rotation 180.
-        this.setRotation(180.0F + 57.295776F * MathUtils.atan2(this.target.y, this.target.x));
+        this.setRotation(180.0F + MathUtils.radiansToDegrees * MathUtils.atan2(this.target.y, this.target.x));
     }
 
     /**
@@ -212,7 +212,7 @@ public final class Shooter extends Group {
                 this.removeActor(currentBall);
 
                 this.currentBall = randomEnabledBall();
-                currentBall.setPosition(30, (float)((this.getHeight() - 36.0F) / 2.0F));
+                currentBall.setPosition(30, (this.getHeight() - 36.0F) / 2.0F);
                 currentBall.toFront();
                 addActor(currentBall);
             }
@@ -220,7 +220,7 @@ public final class Shooter extends Group {
                 this.removeActor(queuedBall);
 
                 this.queuedBall = randomEnabledBall();
-                queuedBall.setPosition(70, (float)((this.getHeight() - 36.0F) / 2.0F));
+                queuedBall.setPosition(70, (this.getHeight() - 36.0F) / 2.0F);
 
                 addActorBefore(arrow, queuedBall);
             }

@@ -33,7 +33,6 @@ import com.mivinia.jungle.marble.blast.ui.GameStage;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Random;
 
 public class BlastLevel extends GameStage {
 
@@ -87,7 +86,6 @@ public class BlastLevel extends GameStage {
     private Image scoreText;
 
     public BlastLevel(int levelNum) {
-        new Random();
         level = LevelManager.getInstance().selectLevel(levelNum);
 
         levelLabel = new LabelActor(Color.WHITE);

@@ -60,7 +60,7 @@ public final class TouchHandler extends InputAdapter {
             if(actor instanceof Selectable) {
                 // Compares identity with the pressed actor, so pressing one button and releasing
                 // over another fires nothing.
-                if (actor == (Selectable) pressed) {
+                if (actor == pressed) {
                     pressed = null;
                     return ((Selectable) actor).deselect();
                 }
