@@ -48,9 +48,9 @@ public final class AdsController {
 		 * Loads into the object created in load(), so this must not run before load().
 		 */
 		private void requestAd() {
-			com.google.android.gms.ads.AdRequest localAdRequest = new com.google.android.gms.ads.AdRequest.Builder()
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
 					.addTestDevice("7773BAF7584E928FF176938D542BE8D1").build();
-			this.interstitialAd.loadAd(localAdRequest);
+			this.interstitialAd.loadAd(adRequest);
 		}
 
 		public final void load() {
@@ -62,8 +62,8 @@ public final class AdsController {
 				public final void onAdClosed() {
 				}
 
-				public final void onAdFailedToLoad(int paramAnonymousInt) {
-					super.onAdFailedToLoad(paramAnonymousInt);
+				public final void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 				}
 
 			});
@@ -75,15 +75,15 @@ public final class AdsController {
 
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading AdMob");
-			boolean bool = false;
+			boolean shown = false;
 			if (this.interstitialAd.isLoaded()) {
 				this.interstitialAd.show();
-				bool = true;
+				shown = true;
 			}
 			// A new request is made after every attempt, shown or not, so a later call may find an
 			// ad ready.
 			AdMobAdNetwork.this.requestAd();
-			return bool;
+			return shown;
 		}
 	}
 
@@ -103,14 +103,14 @@ public final class AdsController {
 		private ChartboostAdNetwork() {
 			super();
 			this.delegate = new ChartboostDelegate() {
-				public final void didFailToLoadInterstitial(String paramAnonymousString, CBError.CBImpressionError paramAnonymousCBImpressionError) {
-					super.didFailToLoadInterstitial(paramAnonymousString, paramAnonymousCBImpressionError);
-					Log.e(ChartboostAdNetwork.this.getAdsController().tag, "didFailToLoadInterstitial:" + paramAnonymousCBImpressionError.name());
+				public final void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
+					super.didFailToLoadInterstitial(location, error);
+					Log.e(ChartboostAdNetwork.this.getAdsController().tag, "didFailToLoadInterstitial:" + error.name());
 				}
 
-				public final void didFailToLoadRewardedVideo(String paramAnonymousString, CBError.CBImpressionError paramAnonymousCBImpressionError) {
-					super.didFailToLoadInterstitial(paramAnonymousString, paramAnonymousCBImpressionError);
-					Log.e(ChartboostAdNetwork.this.getAdsController().tag, "didFailToLoadRewardedVideo:" + paramAnonymousCBImpressionError.name());
+				public final void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
+					super.didFailToLoadInterstitial(location, error);
+					Log.e(ChartboostAdNetwork.this.getAdsController().tag, "didFailToLoadRewardedVideo:" + error.name());
 				}
 			};
 		}
@@ -129,14 +129,14 @@ public final class AdsController {
 
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading Chartboost");
-			boolean bool = false;
+			boolean shown = false;
 			if (Chartboost.hasInterstitial("Default")) {
 				Chartboost.showInterstitial("Default");
-				bool = true;
+				shown = true;
 			}
 			// Re-caches after every attempt so the next call has a chance of a ready interstitial.
 			Chartboost.cacheInterstitial("Default");
-			return bool;
+			return shown;
 		}
 
 		public final AdsController getAdsController() {
@@ -151,21 +151,21 @@ public final class AdsController {
 		private FacebookAdNetwork() {
 			super();
 			this.listener = new InterstitialAdListener() {
-				public final void onAdClicked(Ad paramAnonymousAd) {
+				public final void onAdClicked(Ad ad) {
 				}
 
-				public final void onAdLoaded(Ad paramAnonymousAd) {
-					Log.e(FacebookAdNetwork.this.getAdsController().tag, "onAdLoaded FackbookAd" + paramAnonymousAd.toString());
+				public final void onAdLoaded(Ad ad) {
+					Log.e(FacebookAdNetwork.this.getAdsController().tag, "onAdLoaded FackbookAd" + ad.toString());
 				}
 
-				public final void onError(Ad paramAnonymousAd, AdError paramAnonymousAdError) {
-					Log.e(FacebookAdNetwork.this.getAdsController().tag, "onError FackbookAd" + paramAnonymousAdError.getErrorMessage());
+				public final void onError(Ad ad, AdError adError) {
+					Log.e(FacebookAdNetwork.this.getAdsController().tag, "onError FackbookAd" + adError.getErrorMessage());
 				}
 
-				public final void onInterstitialDismissed(Ad paramAnonymousAd) {
+				public final void onInterstitialDismissed(Ad ad) {
 				}
 
-				public final void onInterstitialDisplayed(Ad paramAnonymousAd) {
+				public final void onInterstitialDisplayed(Ad ad) {
 				}
 			};
 		}
@@ -180,13 +180,13 @@ public final class AdsController {
 
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading FackbookAd");
-			boolean bool = false;
+			boolean shown = false;
 			if (this.interstitialAd.isAdLoaded()) {
 				this.interstitialAd.show();
-				bool = true;
+				shown = true;
 			}
 			this.interstitialAd.loadAd();
-			return bool;
+			return shown;
 		}
 
 		public final AdsController getAdsController() {
@@ -212,15 +212,15 @@ public final class AdsController {
 
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading StartApp");
-			boolean bool = false;
+			boolean shown = false;
 
 			if (this.ad.isReady()) {
 				this.ad.showAd();
-				bool = true;
+				shown = true;
 			}
 			this.ad.loadAd();
 
-			return bool;
+			return shown;
 		}
 
 		public final StartAppAd getAd() {
@@ -248,8 +248,8 @@ public final class AdsController {
 					SupersonicAdNetwork.this.supersonic.loadInterstitial();
 				}
 
-				public final void onInterstitialInitFailed(SupersonicError paramAnonymousSupersonicError) {
-					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialInitFailed " + paramAnonymousSupersonicError.getErrorMessage());
+				public final void onInterstitialInitFailed(SupersonicError error) {
+					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialInitFailed " + error.getErrorMessage());
 				}
 
 				public final void onInterstitialInitSuccess() {
@@ -258,8 +258,8 @@ public final class AdsController {
 					SupersonicAdNetwork.this.supersonic.loadInterstitial();
 				}
 
-				public final void onInterstitialLoadFailed(SupersonicError paramAnonymousSupersonicError) {
-					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialLoadFailed " + paramAnonymousSupersonicError.getErrorMessage());
+				public final void onInterstitialLoadFailed(SupersonicError error) {
+					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialLoadFailed " + error.getErrorMessage());
 				}
 
 				public final void onInterstitialOpen() {
@@ -268,8 +268,8 @@ public final class AdsController {
 				public final void onInterstitialReady() {
 				}
 
-				public final void onInterstitialShowFailed(SupersonicError paramAnonymousSupersonicError) {
-					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialShowFailed " + paramAnonymousSupersonicError.getErrorMessage());
+				public final void onInterstitialShowFailed(SupersonicError error) {
+					Log.e(SupersonicAdNetwork.this.getAdsController().tag, "onInterstitialShowFailed " + error.getErrorMessage());
 				}
 
 				public final void onInterstitialShowSuccess() {
@@ -290,15 +290,15 @@ public final class AdsController {
 		 */
 		public final boolean show() {
 			Log.e(AdsController.this.tag, "Loading MobileCore");
-			boolean bool = false;
+			boolean shown = false;
 			if (this.supersonic.isInterstitialReady()) {
 				this.supersonic.showInterstitial();
-				bool = true;
+				shown = true;
 			} else {
 				this.supersonic.loadInterstitial();
 			}
 
-			return bool;
+			return shown;
 		}
 
 		public final AdsController getAdsController() {
@@ -306,8 +306,8 @@ public final class AdsController {
 		}
 	}
 
-	public AdsController(Activity paramActivity) {
-		this.activity = paramActivity;
+	public AdsController(Activity activity) {
+		this.activity = activity;
 		// Both arrays hold five entries. getStartAppAd (index 4) and the nextInt(5) in
 		// showInterstitial rely on the slots fixed below.
 		this.ads = new AdNetwork[5];
@@ -335,22 +335,17 @@ public final class AdsController {
 		if (!adInProgress) {
 			adInProgress = true;
 			// Starting at a random network, try each one once until one shows an ad
-			int i = new Random().nextInt(5);
-			int k = 5;
-			int j = i;
-			i = k;
+			int network = new Random().nextInt(5);
+			int tries = 5;
 			// Makes at most five tries. Starting at 3, the order is 3, 4, 0, 1, 2, stopping at the
 			// first show() that returns true.
-			while (i > 0) {
-				k = i - 1;
-				if (!ads[j].show()) {
-					int m = j + 1;
-					j = m;
-					i = k;
+			while (tries > 0) {
+				tries--;
+				if (!ads[network].show()) {
+					network++;
 					// Wraps from past the last network back to index 0.
-					if (m >= 5) {
-						j = 0;
-						i = k;
+					if (network >= 5) {
+						network = 0;
 					}
 				} else {
 					break;

@@ -25,9 +25,9 @@ public final class RewardVideoAds {
      * Configures the four video networks that showVideoAd chooses from. This method only caches
      * Chartboost video; the Chartboost session itself is started in AdsController.
      */
-    public static void initVideoAds(Activity paramActivity) {
-        VunglePub.getInstance().init(paramActivity, vungleAppId);
-        UnityAds.init(paramActivity, unityGameId, new IUnityAdsListener() {
+    public static void initVideoAds(Activity activity) {
+        VunglePub.getInstance().init(activity, vungleAppId);
+        UnityAds.init(activity, unityGameId, new IUnityAdsListener() {
             public void onVideoCompleted(String rewardItemKey, boolean skipped) {
             }
 
@@ -48,62 +48,62 @@ public final class RewardVideoAds {
                 Log.e("Reward video", "error loading video");
             }
         });
-        AdColony.configure(paramActivity, "version:1.0,store:google", adColonyAppId, new String[]{adColonyZoneId});
+        AdColony.configure(activity, "version:1.0,store:google", adColonyAppId, new String[]{adColonyZoneId});
         Chartboost.cacheRewardedVideo("Default");
     }
 
-    public static void showVideoAd(Activity a, boolean rewardCoin) {
+    public static void showVideoAd(Activity activity, boolean rewardCoin) {
         // This static flag is shared by all callers and is cleared at the end whether or not a
         // video played.
         if (!showing) {
             showing = true;
             // The start index is 0 to 3: AdColony, Unity, Vungle, Chartboost.
-            int loadAd = new Random().nextInt(4);
-            Log.e(tag, "Loading video ad:" + loadAd);
-            int k = 4;
+            int network = new Random().nextInt(4);
+            Log.e(tag, "Loading video ad:" + network);
+            int tries = 4;
             // Stays 1 only if a break happens before the four tries run out.
-            int m = 1;
+            int played = 1;
             // Starting at a random network, try each one once until one plays a video
             while (true) {
-                if (k <= 0) {
-                    m = 0;
+                if (tries <= 0) {
+                    played = 0;
                     break;
                 }
-                k--;
-                if (loadAd == 0) {
+                tries--;
+                if (network == 0) {
                     Log.e(tag, "try AdColonyV4VCAd");
-                    AdColonyV4VCAd localAdColonyV4VCAd =  new AdColonyV4VCAd();
-                    if (!localAdColonyV4VCAd.isReady()) {
-                        loadAd = 1;
+                    AdColonyV4VCAd adColonyAd =  new AdColonyV4VCAd();
+                    if (!adColonyAd.isReady()) {
+                        network = 1;
                         continue;
                     }
                     Log.e(tag, "Loading AdColonyV4VCAd succ");
-                    localAdColonyV4VCAd.show();
-                } else if (loadAd == 1) {
+                    adColonyAd.show();
+                } else if (network == 1) {
                     Log.e(tag, "try UnityAds");
                     if (!UnityAds.canShow()) {
-                        loadAd = 2;
+                        network = 2;
                         continue;
                     }
                     Log.e(tag, "Loading UnityAds succ");
                     // The zone is set before show so the rewarded-video zone is used.
                     UnityAds.setZone("rewardedVideo");
                     UnityAds.show();
-                } else if (loadAd == 2) {
+                } else if (network == 2) {
                     Log.e(tag, "try VunglePubAd");
                     if (!VunglePub.getInstance().isAdPlayable()) {
-                        loadAd = 3;
+                        network = 3;
                         continue;
                     }
                     Log.e(tag, "Loading VunglePubAd succ");
                     VunglePub.getInstance().playAd();
                 } else {
-                    if (loadAd != 3) {
+                    if (network != 3) {
                         continue;
                     }
                     Log.e(tag, "try ChartboostAd");
                     if (!Chartboost.hasRewardedVideo("Default")) {
-                        loadAd = 0;
+                        network = 0;
                         continue;
                     }
                     Log.e(tag, "Loading ChartboostAd succ");
@@ -114,11 +114,11 @@ public final class RewardVideoAds {
                 break;
             }
             // This requires the activity to be a MainActivity, because both branches cast it.
-            if (m == 0) {
-                Toast.makeText(a, "No Video Ad Now", Toast.LENGTH_SHORT).show();
-                ((MainActivity) a).logEvent("videoAdFail");
+            if (played == 0) {
+                Toast.makeText(activity, "No Video Ad Now", Toast.LENGTH_SHORT).show();
+                ((MainActivity) activity).logEvent("videoAdFail");
             } else {
-                ((MainActivity) a).logEvent("videoAdSucc");
+                ((MainActivity) activity).logEvent("videoAdSucc");
             }
             showing = false;
         }
