@@ -2,7 +2,6 @@ package com.mivinia.jungle.marble.blast;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.os.Environment;
 import android.util.Log;
 
@@ -16,39 +15,32 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Date;
-import java.util.Set;
 
-@Deprecated
 public class AdImageCache {
-
-	public AdImageCache(Date today, int recordCount, Set<String> reviewedPackages, boolean isLogin, Location location) {
-
-	}
 
 	private static Context appContext;
 
     public static void setContext(Context context){
         appContext = context;
     }
-	public static String getImagePath(String strUrl) {
-        String intentPath;
+	public static String getImagePath(String key) {
+        String path;
         boolean sDCardIsAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sDCardIsAvailable) {
 			String sdCardRoot = Environment.getExternalStorageDirectory()
 					.getPath() + "/" + appContext.getPackageName() + "/images/";
-			intentPath = sdCardRoot.concat(toFileKey(strUrl));
+			path = sdCardRoot.concat(toFileKey(key));
 		}else {
-			intentPath = appContext.getFilesDir().getPath().concat("/").concat(toFileKey(strUrl));
+			path = appContext.getFilesDir().getPath().concat("/").concat(toFileKey(key));
 		}
-		return intentPath;
+		return path;
 	}
 	public static String toFileKey(String key){
 		return key.replace(".", "_");
 	}
 
-	public static boolean isImageCached(String strUrl) {
-		String path = getImagePath(strUrl);
+	public static boolean isImageCached(String key) {
+		String path = getImagePath(key);
 		File file = new File(path);
 		boolean isExist = file.exists();
 		return isExist;
@@ -56,7 +48,7 @@ public class AdImageCache {
 
 
 	// Downloads the image in the background and stores its version once saved; always returns null
-	public static Texture downloadAdImage(final String packageName, final SharedPreferences prefs, final String verionKey, final int versionCode){
+	public static Texture downloadAdImage(final String packageName, final SharedPreferences prefs, final String versionKey, final int versionCode){
 		Texture texture=null;
 		final String path = getImagePath(packageName);
 		File img = new File(path);
@@ -90,8 +82,8 @@ public class AdImageCache {
 					}
 					is.close();
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt(verionKey, versionCode);
-					System.out.println(verionKey + " " + versionCode);
+					editor.putInt(versionKey, versionCode);
+					System.out.println(versionKey + " " + versionCode);
 					editor.commit();
 				} catch (MalformedURLException e) {
 					System.out.println("down fail " + path);
