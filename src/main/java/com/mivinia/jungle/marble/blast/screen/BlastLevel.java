@@ -159,7 +159,8 @@ public class BlastLevel extends GameStage {
 
     //下一关
     public final void nextLevel() {
-        // The next level is selected before the game is disposed and the stage rebuilt from it.
+        // The next level is selected before the rate dialog is offered and the stage is rebuilt
+        // from it.
         level = LevelManager.getInstance().advanceLevel();
         BlastGame.instance.showRateDialog();
         initLevel();

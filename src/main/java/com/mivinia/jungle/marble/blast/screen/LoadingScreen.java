@@ -19,8 +19,8 @@ public final class LoadingScreen extends BaseScreen {
     private Stage stage = new GameStage();
     private Image loadingImage;
 
-    public LoadingScreen(final int i) {
-        this.levelIndex = i;
+    public LoadingScreen(final int levelIndex) {
+        this.levelIndex = levelIndex;
         
         TextureManager textureManager = TextureManager.getInstance();
         this.loadingImage = new Image(textureManager.getRegion("loading"));
@@ -34,7 +34,6 @@ public final class LoadingScreen extends BaseScreen {
         super.show();
         // Alpha is reset to 0 on every show so the fade-in always starts from invisible.
         this.loadingImage.getColor().a = 0;
-        final LoadingScreen loadingScreen = this;
         // The sequence runs a 0.75 s fade-in, a step that finishes at once, a 0.75 s fade-out, and
         // then the screen switch. Returning true marks each custom step as finished.
         this.loadingImage.addAction(Actions.sequence(Actions.fadeIn(0.75f), new Action() {
@@ -47,7 +46,7 @@ public final class LoadingScreen extends BaseScreen {
 
             @Override
             public boolean act(float delta) {
-                BlastGame.instance.setScreen(new GameScreen(loadingScreen.levelIndex));
+                BlastGame.instance.setScreen(new GameScreen(levelIndex));
                 return true;
             }
         }));

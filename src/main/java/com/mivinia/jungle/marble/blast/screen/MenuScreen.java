@@ -29,7 +29,7 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
     private Stage stage;
     private TextureRegion background;
     private SelectableImage startButton;
-    private SelectableImage rateButton;
+    private SelectableImage videoAdButton;
     private SelectableImage ad1Button;
     private SelectableImage ad2Button;
     private SelectableImage ad3Button;
@@ -78,11 +78,11 @@ final public class MenuScreen extends BaseScreen implements SelectListener {
                 280f);
         this.stage.addActor(this.startButton);
 
-        this.rateButton = new SelectableImage(textureManager.getRegion("adbutton"), "rate");
-        this.rateButton.setListener(this);
-        this.rateButton.setPosition((this.stage.getWidth() - this.rateButton.getWidth()) / 2f,
+        this.videoAdButton = new SelectableImage(textureManager.getRegion("adbutton"), "rate");
+        this.videoAdButton.setListener(this);
+        this.videoAdButton.setPosition((this.stage.getWidth() - this.videoAdButton.getWidth()) / 2f,
                 150f);
-        this.stage.addActor(this.rateButton);
+        this.stage.addActor(this.videoAdButton);
         // The exit dialog is added after the buttons, so it is drawn above them.
         this.stage.addActor(new ExitDialog());
 
