@@ -136,7 +136,7 @@ public final class SoundManager {
 	 * Writes the static flag; disabling also stops every sound and the music.
 	 */
 	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+		SoundManager.enabled = enabled;
 		if (!enabled) {
 			try {
             shoot.stop();

@@ -647,9 +647,9 @@ public class BlastLevel extends GameStage {
                 // Example: a group of 3 on the first combo scores 10+20+30 = 60; on the second
                 // combo it scores 120.
                 score += 10 * (i + 1) * (comboCount);
-                int killMeAt = comboCount * (10 * (i + 1));
+                int points = comboCount * (10 * (i + 1));
                 showScorePopup(
-                        killMeAt,
+                        points,
                         path.get(killMe.getPathIndex()).get(0),
                         path.get(killMe.getPathIndex()).get(1) + 36);
                 int bigBallHue = killMe.getBallIndex();
